@@ -1,0 +1,53 @@
+package de.lorvitro.android.ics.controller.adapter.recyclerview;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import de.lorvitro.android.ics.R;
+
+/**
+ * Binds mCoverImage to R.id.cover. findRequiredView fails if the inflated layout has no cover
+ * view.
+ */
+public class MovieRecyclerViewAdapter$MovieViewholder$$ViewBinder<T extends MovieRecyclerViewAdapter.MovieViewholder> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.cover, "field 'mCoverImage'");
+    target.mCoverImage = finder.castView(view, R.id.cover, "field 'mCoverImage'");
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
+  }
+
+  protected static class InnerUnbinder<T extends MovieRecyclerViewAdapter.MovieViewholder> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    /**
+     * Can run only once. The target is cleared afterwards, so a second call throws
+     * IllegalStateException.
+     */
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    protected void unbind(T target) {
+      target.mCoverImage = null;
+    }
+  }
+}

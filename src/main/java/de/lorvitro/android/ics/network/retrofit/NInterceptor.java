@@ -1,0 +1,41 @@
+package de.lorvitro.android.ics.network.retrofit;
+
+import de.lorvitro.android.ics.controller.MainController;
+import de.lorvitro.android.ics.utils.Preferences;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class NInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        if(MainController.getInstance().mLoginResponse != null) {
+            // Adds the session cookie once a login exists; requests made before login go without
+            // it.
+            request = request.newBuilder().addHeader("Cookie", "sid=" + MainController.getInstance().mLoginResponse.id).build();
+        }
+        Response response;
+        String responseString;
+        try {
+            response = chain.proceed(request);
+            // A response body can be read only once, so it is buffered here and rebuilt from the
+            // string below.
+            responseString = response.body().string();
+        } catch (Exception e) {
+            throw e;
+        }
+        if (request.url().toString().contains("/index.json?")) {
+            // Response for home screen call received.
+            Preferences.storeHomescreenResponse(responseString);
+        }
+        return response.newBuilder()
+                .body(ResponseBody.create(response.body().contentType(), responseString))
+                .build();
+    }
+}

@@ -1,0 +1,96 @@
+package de.lorvitro.android.ics.ui.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import butterknife.ButterKnife;
+
+import de.lorvitro.android.ics.R;
+import de.lorvitro.android.ics.utils.Utils;
+
+/**
+ * Shows a URL in a WebView. The type is kept on the instance, not in the arguments.
+ */
+public class WebFragment extends BaseFragment {
+
+    public static final String EXTRA_URL = "extra_url";
+
+    public static final String TYPE_DATA_PRIVACY = "data_privacy";
+    public static final String TYPE_DEFAULT = "default";
+
+    WebView mWebView;
+
+    private String url = "";
+    private String currentType;
+
+    public String getCurrentType() {
+        return currentType;
+    }
+
+    public static WebFragment newInstance(String url) {
+        return newInstance(url, TYPE_DEFAULT);
+    }
+
+    public static WebFragment newInstance(String url, String type) {
+
+        Bundle args = new Bundle();
+        args.putString(EXTRA_URL, url);
+
+        WebFragment fragment = new WebFragment();
+        // currentType lives in an instance field rather than the bundle, so a fragment the system
+        // recreates has it set to null.
+        fragment.currentType = type;
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    public WebFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Expects arguments set by newInstance.
+        url = getArguments().getString(EXTRA_URL);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_web, container, false);
+        ButterKnife.bind(this, v);
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        Utils.initWebView(mWebView, url);
+        mWebView.requestFocus();
+
+        // give the web view time to load, then set
+        // isDataPrivacyAndWebViewFinishedLoading = true
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                isDataPrivacyAndWebViewFinishedLoading = true;
+            }
+        }, 1500);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Static, so it is shared by all instances. Nothing in this class resets it to false.
+     */
+    public static boolean isDataPrivacyAndWebViewFinishedLoading = false;
+}
