@@ -1,5 +1,7 @@
 package com.liulishuo.filedownloader.cipher;
 
+import de.lorvitro.android.ics.utils.cipher.CaesarKey;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;

@@ -128,8 +128,8 @@ public class AdapterTVBannerFlipperAdapter extends BaseAdapter {
                 // A left key opens the drawer and consumes the event only under a MainActivity;
                 // returning false lets default key handling run.
                 if(Utils.isLeftClick(keyCode, event)) {
-                    if(fragment.getLifecycleActivity() instanceof MainActivity) {
-                        MainActivity mainActivity = ((MainActivity) fragment.getLifecycleActivity());
+                    if(fragment.getActivity() instanceof MainActivity) {
+                        MainActivity mainActivity = ((MainActivity) fragment.getActivity());
                         mainActivity.showDrawerAndSetFocus();
                         return true;
                     }

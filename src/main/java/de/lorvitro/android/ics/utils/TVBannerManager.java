@@ -154,7 +154,7 @@ public class TVBannerManager {
      * BaseActivity.
      */
     public void setData(List<Movie> movies) {
-        flipper.setAdapter(new AdapterTVBannerFlipperAdapter(fragment, (BaseActivity)fragment.getLifecycleActivity(), movies, NContract.PermaLinkSlugs.FEATURED.name));
+        flipper.setAdapter(new AdapterTVBannerFlipperAdapter(fragment, (BaseActivity)fragment.getActivity(), movies, NContract.PermaLinkSlugs.FEATURED.name));
         flipper.startFlipping();
     }
 

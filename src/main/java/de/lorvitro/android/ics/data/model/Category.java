@@ -11,6 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import de.lorvitro.android.ics.R;
 import de.lorvitro.android.ics.controller.MainController;
 import de.lorvitro.android.ics.data.NContract;
+import de.lorvitro.android.ics.network.Hosts;
 import de.lorvitro.android.ics.utils.Logging;
 
 import java.util.ArrayList;
@@ -26,8 +27,8 @@ public class Category extends NDatabaseItem implements Parcelable{
      * Resolved once at class load from MainController's resources, so MainController must have an
      * instance before Category is first used.
      */
-    public static String IMG_THUMBNAIL_URL = MainController.getInstance().getResources().getString(R.string.cat_pic_url);
-    public static String IMG_COVER_URL = MainController.getInstance().getResources().getString(R.string.cat_cover_url);
+    public static String IMG_THUMBNAIL_URL = Hosts.url(MainController.getInstance().getResources().getString(R.string.cat_pic_url));
+    public static String IMG_COVER_URL = Hosts.url(MainController.getInstance().getResources().getString(R.string.cat_cover_url));
 
     /**
      * -1 marks a category without a server id; both image URL getters return null for it.

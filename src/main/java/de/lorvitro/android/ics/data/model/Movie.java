@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
+import de.lorvitro.android.ics.network.Hosts;
 import de.lorvitro.android.ics.data.NContract;
 import de.lorvitro.android.ics.utils.Logging;
 import de.lorvitro.android.ics.utils.Utils;
@@ -22,10 +23,10 @@ import java.util.Date;
  */
 public class Movie extends NDatabaseItem implements Serializable{
 
-    public static final String MOVIE_URL_PREFIX_DOWNLOAD = "http://download.stream.example/";
-    public static final String MOVIE_URL_PREFIX_CHROMECAST = "http://chromecast.stream.example/";
-    public static final String MOVIE_URL_PREFIX_DEFAULT = "http://default.stream.example/";
-    public static final String MOVIE_URL_PREFIX_DEFAULT_BRONCO = "https://media.partner.example/";
+    public static final String MOVIE_URL_PREFIX_DOWNLOAD = Hosts.url("http://download.stream.example/");
+    public static final String MOVIE_URL_PREFIX_CHROMECAST = Hosts.url("http://chromecast.stream.example/");
+    public static final String MOVIE_URL_PREFIX_DEFAULT = Hosts.url("http://default.stream.example/");
+    public static final String MOVIE_URL_PREFIX_DEFAULT_BRONCO = Hosts.url("https://media.partner.example/");
 
     public int id = -1;
     public String slug, date;

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import de.lorvitro.android.ics.async.LorvitroAsyncManager;
 import de.lorvitro.android.ics.controller.MainController;
+import de.lorvitro.android.ics.network.Hosts;
 import de.lorvitro.android.ics.data.model.Category;
 import de.lorvitro.android.ics.data.model.Country;
 import de.lorvitro.android.ics.data.model.HomeScreenResponse;
@@ -95,9 +96,9 @@ public class RetrofitManager {
             mRetrofitInterfaceSimpleCache = createInterfaceSimpleCache("TODO");
 
         } else {
-            mRetrofitInterfaceSimpleCache = createInterfaceSimpleCache("http://api.videocache.example");
+            mRetrofitInterfaceSimpleCache = createInterfaceSimpleCache(Hosts.url("http://api.videocache.example"));
         }
-        mRetrofitInterfaceLogin = createInterfaceLogin("https://login.videoportal.example");
+        mRetrofitInterfaceLogin = createInterfaceLogin(Hosts.url("https://login.videoportal.example"));
 
     }
 

@@ -49,6 +49,7 @@ import de.lorvitro.android.ics.data.NContract;
 import de.lorvitro.android.ics.data.loader.MovieListLoader;
 import de.lorvitro.android.ics.data.model.Movie;
 import de.lorvitro.android.ics.data.model.Search;
+import de.lorvitro.android.ics.network.Hosts;
 import de.lorvitro.android.ics.download.NotificationItem;
 import de.lorvitro.android.ics.network.retrofit.RetrofitManager;
 import de.lorvitro.android.ics.ui.NKBottomNavigation;
@@ -725,7 +726,7 @@ public class MainActivity extends BaseActivity {
 
                             // Mark as accepted
                             Preferences.setDataProtectionAccepted(true);
-                            switchFragment(WebFragment.newInstance(MainActivity.this.getString(R.string.url_datenschutz), "data_privacy"));
+                            switchFragment(WebFragment.newInstance(Hosts.url(MainActivity.this.getString(R.string.url_datenschutz)), "data_privacy"));
                         }
 
                         @Override

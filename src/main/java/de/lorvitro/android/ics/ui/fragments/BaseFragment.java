@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.squareup.otto.Bus;
@@ -51,6 +52,10 @@ public class BaseFragment extends Fragment {
     public ArrayList<AdViewWrapper> mBannerWrappers = new ArrayList<>();
 
     private FrameLayout bannerContainer;
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     /**
      * Rebuilds the list with at most one wrapper. If inflation fails, the list stays empty.

@@ -266,7 +266,7 @@ public class DownloadsFragment extends BaseFragment implements LoaderManager.Loa
             }
 
             @Override
-            public void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes, final int totalBytes, final Movie movie) {
+            public void retry(final BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes, final Movie movie) {
 
             }
 

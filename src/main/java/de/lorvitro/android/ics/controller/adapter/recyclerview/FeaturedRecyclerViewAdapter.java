@@ -1,7 +1,7 @@
 package de.lorvitro.android.ics.controller.adapter.recyclerview;
 
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

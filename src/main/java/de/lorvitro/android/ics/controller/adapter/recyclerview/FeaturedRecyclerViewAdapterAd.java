@@ -159,8 +159,8 @@ public class FeaturedRecyclerViewAdapterAd extends RecyclerView.Adapter<Recycler
                     // A left press per Utils.isLeftClick opens the drawer and consumes the key
                     // only when hosted in MainActivity. Every other key falls through.
                     if (Utils.isLeftClick(keyCode, event)) {
-                        if (fragment.getLifecycleActivity() instanceof MainActivity) {
-                            ((MainActivity) fragment.getLifecycleActivity()).showDrawerAndSetFocus();
+                        if (fragment.getActivity() instanceof MainActivity) {
+                            ((MainActivity) fragment.getActivity()).showDrawerAndSetFocus();
                             return true;
                         }
                     }

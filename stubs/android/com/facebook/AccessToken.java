@@ -1,0 +1,7 @@
+// Stand-in for Facebook Login (used instead of the served SDK and its ~20 AARs): finds no account, so no sign-in passes.
+package com.facebook;
+
+public abstract class AccessToken {
+
+    public abstract String getToken();
+}

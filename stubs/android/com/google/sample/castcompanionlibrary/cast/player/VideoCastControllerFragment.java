@@ -1,0 +1,7 @@
+// Stand-in for the Cast Companion Library (not served by the registry): no cast device is found, never connected.
+package com.google.sample.castcompanionlibrary.cast.player;
+
+import androidx.fragment.app.Fragment;
+
+public class VideoCastControllerFragment extends Fragment {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Ogury SDK (not served by the registry): no ad is ever available.
+package com.ogury.core;
+
+public class OguryError {
+}
