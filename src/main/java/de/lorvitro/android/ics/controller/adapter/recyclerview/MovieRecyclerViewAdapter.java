@@ -233,8 +233,9 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
 
                 // A position with no movie, such as the extra slot getItemCount adds when not on
-                // TV, throws here. The catch below skips it and leaves the holder as it was.
-                final Movie movie = mData.get(position);
+                // TV, throws here. The catch below skips it and leaves the holder as it was. The
+                // ad slot is skipped, as the sibling adapters do.
+                final Movie movie = mData.get(position - (showAd ? 1 : 0));
                 String coverUrl = "";
                 // Stays an empty Uri when the cover URL is null.
                 Uri coverUri = Uri.parse("");
