@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part, as Android does it: the replacement servers on this machine, the setting that
@@ -58,6 +60,24 @@ public final class AppHost {
         return server;
     }
 
+    /** Runs the given steps while the replacement servers are down, then starts them again. */
+    public static synchronized void withServerDown(Runnable steps) {
+        int port = server().port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = new ReplacementServer(port);
+            server.start();
+        }
+    }
+
+    /** Picks the item at the given position in the list of the dialog shown last. */
+    public static void chooseInDialog(int position) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
+    }
+
     /** Runs the main looper until the condition holds, while the app's threads work for real. */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -85,14 +105,18 @@ public final class AppHost {
      * screen, then the MainActivity it hands over to, until that shows its first screen.
      */
     public static MainActivity start(String link) {
-        server();
         Intent launch = new Intent(link == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
         if (link == null) {
             launch.addCategory(Intent.CATEGORY_LAUNCHER);
         } else {
             launch.setData(Uri.parse(link));
         }
-        launch.setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
+        return startWith(launch.setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+    }
+
+    /** Starts the app from the given launch intent for the splash screen. */
+    public static MainActivity startWith(Intent launch) {
+        server();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000);
