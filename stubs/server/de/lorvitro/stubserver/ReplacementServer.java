@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -87,6 +88,7 @@ public class ReplacementServer {
     private final List<String> passwordRequests = new ArrayList<>();
     private final List<Feedback> feedback = new ArrayList<>();
     private int counter;
+    private volatile boolean slowMedia;
 
     public ReplacementServer(int port) {
         try {
@@ -120,6 +122,11 @@ public class ReplacementServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** While on, media bodies trickle (512 bytes every 50 ms), so a download stays in progress. */
+    public void slowMedia(boolean on) {
+        slowMedia = on;
     }
 
     /** The addresses sent to /auth/forgot-password, in order. */
@@ -370,6 +377,12 @@ public class ReplacementServer {
         headers.set("Content-Length", String.valueOf(to - from + 1));
         exchange.sendResponseHeaders(status, method.equals("HEAD") ? -1 : to - from + 1);
         if (method.equals("GET")) {
+            // Switching slowMedia off sends the rest at once.
+            for (; slowMedia && to - from >= 512; from += 512) {
+                exchange.getResponseBody().write(bytes, from, 512);
+                exchange.getResponseBody().flush();
+                LockSupport.parkNanos(50_000_000L);
+            }
             exchange.getResponseBody().write(bytes, from, to - from + 1);
         }
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.lorvitro.android.ics.network.Hosts;
 import de.lorvitro.android.ics.ui.activities.MainActivity;
 import de.lorvitro.android.ics.ui.activities.SplashScreenActivity;
+import de.lorvitro.android.ics.utils.Preferences;
 import de.lorvitro.stubserver.ReplacementServer;
 
 import java.lang.reflect.Field;
@@ -58,6 +59,14 @@ public final class AppHost {
             }
         }
         return server;
+    }
+
+    /**
+     * Each test starts as a new install: the app's preferences, opened once per process, are
+     * emptied (on a device every test would be a new process).
+     */
+    public static void newInstall() {
+        Preferences.getPreferences().edit().clear().commit();
     }
 
     /** Runs the given steps while the replacement servers are down, then starts them again. */
@@ -146,6 +155,12 @@ public final class AppHost {
         throw new AssertionError("no screen shown");
     }
 
+    /** Taps a tab of the bottom bar and lets the app answer. */
+    public static void tab(MainActivity main, int position) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_navigation)).getChildAt(1)).getChildAt(position).performClick();
+        idle(500);
+    }
+
     /** What the main screen shows: the toolbar title (or the logo), the screen's texts and lists. */
     public static String screen(MainActivity main) {
         TextView title = main.findViewById(R.id.app_bar_title);
@@ -176,7 +191,7 @@ public final class AppHost {
     }
 
     private static String title(Object item) throws ReflectiveOperationException {
-        for (String name : new String[] {"title", "movie", "movieName"}) {
+        for (String name : new String[] {"title", "movie", "movieName", "text"}) {
             try {
                 Object value = item.getClass().getField(name).get(item);
                 if (value != null) {

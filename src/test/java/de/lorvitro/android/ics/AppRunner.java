@@ -9,7 +9,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric with the host's part done before the Application is created: the replacement
- * servers run and the app is pointed at them (AppHost.server()).
+ * servers run and the app is pointed at them (AppHost.server()). Each test is a new install.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -21,5 +21,6 @@ public class AppRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         sandbox.bootstrappedClass(AppHost.class).getMethod("server").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.bootstrappedClass(AppHost.class).getMethod("newInstall").invoke(null);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.lorvitro.android.ics.data.NContract;
-import de.lorvitro.android.ics.data.model.Country;
 import de.lorvitro.android.ics.ui.activities.MainActivity;
 import de.lorvitro.android.ics.ui.activities.SplashScreenActivity;
 import de.lorvitro.android.ics.ui.fragments.GenreFragment;
@@ -31,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #7: start-up, home screen, navigation, film links, consent, country. */
+/** Issue #7: start-up, home screen, navigation, film links, consent (the country: GenreSearchFilmTest). */
 @RunWith(AppRunner.class)
 public class StartHomeNavigationTest {
 
@@ -111,18 +110,6 @@ public class StartHomeNavigationTest {
 
         main = AppHost.start("http://www.moviesite.example/movie?id=abc");
         assertTrue(AppHost.top(main) instanceof HomeFragment);
-    }
-
-    @Test
-    public void theCountryAnswerDecidesWhetherAFilmPlays() {
-        MainActivity main = AppHost.start("http://www.moviesite.example/movie?id=1006");
-        assertEquals("DE", Country.getCurrentCountry().code);
-
-        AppHost.top(main).getView().findViewById(R.id.cover).performClick();
-        AppHost.idle(300);
-        AppHost.chooseInDialog(0);
-        AppHost.idle(500);
-        assertEquals(View.VISIBLE, AppHost.top(main).getView().findViewById(R.id.geoBlockingInfoImageView).getVisibility());
     }
 
     private static List<RecyclerView> lists(View view) {

@@ -405,8 +405,9 @@ public class MainController extends MultiDexApplication implements AvoContext {
         FileDownloader.getImpl().pauseAll();
         clearNotifications();
         // getCurrentDownloadData() is read before mCurrentDownloadData is cleared, so the partial
-        // file of the running task is the one deleted.
-        new File(getCurrentDownloadData().path).delete();
+        // file of the running task is the one deleted. Until it completes, the downloader writes
+        // it to the temp path beside the target.
+        new File(FileDownloadUtils.getTempPath(getCurrentDownloadData().path)).delete();
         mCurrentDownloadData = null;
     }
 

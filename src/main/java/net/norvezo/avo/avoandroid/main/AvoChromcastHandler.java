@@ -143,13 +143,13 @@ public class AvoChromcastHandler implements IAvoPlayHandler {
     @Override
     public int getCurrentDuration() {
         try {
-            currentTime = (int) mCastMgr.getMediaDuration();
+            currentMediaDuration = mCastMgr.getMediaDuration();
         } catch (TransientNetworkDisconnectionException e) {
             e.printStackTrace();
         } catch (NoConnectionException e) {
             e.printStackTrace();
         }
-        return currentTime;
+        return (int) currentMediaDuration;
     }
 
     @Override

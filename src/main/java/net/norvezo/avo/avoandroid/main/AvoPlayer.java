@@ -214,6 +214,7 @@ public class AvoPlayer {
      * hides the ad UI, then plays content.
      */
     private void resumeContentAfterAd() {
+        stopAdSdkTimeOut();
         mCurrentPlayHandler.hideAdLoadingIndicator();
         mAdUiContainer.setVisibility(View.GONE);
         mCurrentPlayHandler.play();

@@ -3,6 +3,7 @@ package net.norvezo.avo.avoandroid.main;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -256,10 +257,12 @@ public class AvoVideoControllerView extends FrameLayout implements IAvoPlayHandl
 
     /**
      * May be called from any thread. The seek runs on the main thread and is reported to the
-     * AvoPlayer, which keeps the ad schedule on the content time.
+     * AvoPlayer, which keeps the ad schedule on the content time. The position is taken at once,
+     * so a position read right after it (PlayerActivity uploads one) gets the new one.
      */
     @Override
     public void seekTo(final int videoPos) {
+        mPosition = videoPos;
         post(new Runnable() {
             @Override
             public void run() {
@@ -276,13 +279,13 @@ public class AvoVideoControllerView extends FrameLayout implements IAvoPlayHandl
     }
 
     /**
-     * Read from PlayerActivity's time thread as well, so a player released in between only leaves
-     * the last known position.
+     * Read from PlayerActivity's time thread as well, which gets the last known position: only the
+     * main thread asks the player.
      */
     @Override
     public int getCurrentPosition() {
         try {
-            if (mPrepared) {
+            if (mPrepared && Looper.myLooper() == Looper.getMainLooper()) {
                 mPosition = mMediaPlayer.getCurrentPosition();
             }
         } catch (Exception ignored) {

@@ -128,8 +128,7 @@ public class DownloadData extends NDatabaseItem {
     }
 
     /**
-     * Deletes the file if present, then the provider row. Any exception, including one from a null
-     * movie, is only printed.
+     * Deletes the file if present, then the provider row. Any exception is only printed.
      */
     public void deleteFile(Context context) {
         try {
@@ -137,7 +136,7 @@ public class DownloadData extends NDatabaseItem {
                 File file = new File(this.path);
                 file.delete();
             }
-            context.getContentResolver().delete(NContract.DownloadData.buildUri(String.valueOf(this.movie.id)), null, null);
+            context.getContentResolver().delete(NContract.DownloadData.buildUri(String.valueOf(this.filmId)), null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

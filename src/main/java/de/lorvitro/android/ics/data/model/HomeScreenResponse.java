@@ -44,14 +44,16 @@ public class HomeScreenResponse {
 
     /**
      * Each movie in the "Glückskino" category becomes voucher data with its id and title, "0" and
-     * 0L.
+     * 0L, and carries the movie itself for the voucher list.
      */
     public List<VoucherData> getGluecksKinoVoucherData() {
         List<VoucherData> data = new ArrayList<>();
         for (Category category : mCategories) {
             if (category.title.equals("Glückskino")) {
                 for (Movie movie : category.movies) {
-                    data.add(new VoucherData(String.valueOf(movie.id), movie.title, String.valueOf(0), 0L));
+                    VoucherData voucherData = new VoucherData(String.valueOf(movie.id), movie.title, String.valueOf(0), 0L);
+                    voucherData.movie = movie;
+                    data.add(voucherData);
                 }
             }
         }

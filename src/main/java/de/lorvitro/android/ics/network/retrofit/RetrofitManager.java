@@ -430,7 +430,9 @@ public class RetrofitManager {
 
 
                 } else {
-                    callback.onFailure(null, null);
+                    // A reply without a user (e.g. an ended session) goes on as a reply, so the
+                    // caller can tell it from a network failure.
+                    callback.onResponse(call, response);
                 }
 
             }

@@ -875,7 +875,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                 List<Movie> cutList;
 
                 if (movieList.size() > SIMILIAR_FILMS_COUNT) {
-                    cutList = movieList.subList(0,SIMILIAR_FILMS_COUNT-1);
+                    cutList = movieList.subList(0,SIMILIAR_FILMS_COUNT);
                 } else {
                     cutList = movieList;
                 }
