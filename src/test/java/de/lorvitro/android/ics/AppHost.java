@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public final class AppHost {
 
     private static ReplacementServer server;
+    private static final List<ActivityController<?>> followed = new ArrayList<>();
 
     private AppHost() {
     }
@@ -141,7 +143,20 @@ public final class AppHost {
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("not started: " + type.getSimpleName() + ", got " + next);
         }
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        followed.add(controller);
+        return controller.get();
+    }
+
+    /** Leaves the activities a test followed, as the user would, so none plays into the next test. */
+    public static void leaveFollowed() {
+        for (ActivityController<?> controller : followed) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().onBackPressed();
+                controller.pause().stop().destroy();
+            }
+        }
+        followed.clear();
     }
 
     /** The fragment on top of the main screen, the one the user sees. */

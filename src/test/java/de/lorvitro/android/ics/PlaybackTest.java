@@ -157,7 +157,10 @@ public class PlaybackTest {
         MainActivity main = AppHost.start(LINK);
         play(main, 0);
         // The film goes on the watch list and its position is uploaded every ten seconds.
-        AppHost.idleUntil(() -> storedPosition(sid) >= 20000, 30000);
+        AppHost.idleUntil(() -> storedPosition(sid) > 0, 30000);
+        later(1000);
+        decoder().setCurrentPosition(300000);
+        AppHost.idleUntil(() -> storedPosition(sid) >= 300000, 30000);
         leave();
 
         double stored = storedPosition(sid);
