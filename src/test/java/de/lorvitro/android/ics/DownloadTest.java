@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -249,8 +248,8 @@ public class DownloadTest {
         new DownloadData(2, 1005, new File(app.getFilesDir(), "1005").getPath(), System.currentTimeMillis() + 100000000).storeOrUpdate(app.getContentResolver());
         MainActivity main = AppHost.start(null);
 
-        tab(main, 3).performClick();
-        AppHost.idle(1000);
+        AppHost.tab(main, 3);
+        AppHost.idle(500);
         assertEquals(0, AppHost.titles(AppHost.top(main).getView().findViewById(R.id.recyclerview_storaged)).size());
         assertNull(till(1004));
         assertNull(till(1005));
@@ -263,8 +262,7 @@ public class DownloadTest {
         ShadowEnvironment.setExternalStorageRemovable(card, true);
         ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_MOUNTED);
         MainActivity main = AppHost.start(null);
-        tab(main, 4).performClick();
-        AppHost.idle(500);
+        AppHost.tab(main, 4);
 
         View entry = AppHost.top(main).getView().findViewById(R.id.btn_download_location);
         assertEquals(View.VISIBLE, entry.getVisibility());
@@ -350,10 +348,6 @@ public class DownloadTest {
     private static String overlay(RecyclerView list) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.downloads_overlay)).getText().toString();
-    }
-
-    private static View tab(MainActivity main, int index) {
-        return ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_navigation)).getChildAt(1)).getChildAt(index);
     }
 
     private static TextView row(ListView list, int position) {
