@@ -201,6 +201,7 @@ public class AccountTest {
         click(main, R.id.btn_login_logout);
         main.findViewById(R.id.googleplus).performClick();
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertNotNull(main.getPackageManager().resolveActivity(signIn, 0));
         shadowOf(main).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         AppHost.idle(500);
         assertEquals("Google-Abfrage fehlgeschlagen", ShadowToast.getTextOfLatestToast());
