@@ -1,6 +1,7 @@
 package de.lorvitro.android.ics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue #12: the settings entries, the legal and info pages, the privacy settings, rating the app,
@@ -120,6 +122,16 @@ public class SettingsVoucherTest {
         qualities.performItemClick(null, 0, 0);
         AppHost.follow(main, PlayerActivity.class);
         assertTrue(MainController.getAvoPlayerInstance().mConfig.skipAd);
+    }
+
+    @Test
+    public void gluecksKinoTileOpensItsFilmPageOnAFreshInstall() {
+        MainActivity main = settings();
+        click(main, R.id.btn_gutscheinfilme);
+        tile(AppHost.top(main).getView().findViewById(R.id.recyclerview_gutscheine), 1).findViewById(R.id.cover).performClick();
+        AppHost.idle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.top(main) instanceof MovieFragment && AppHost.screen(main).contains("Glück im Kiosk"));
     }
 
     @Test

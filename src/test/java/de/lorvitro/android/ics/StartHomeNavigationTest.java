@@ -46,11 +46,11 @@ public class StartHomeNavigationTest {
         assertTrue(AppHost.screen(main).contains("Neu\n[row] [Der lange Weg, Sommerkomödie, Nebel über Hallstedt, Spur im Schnee]\n"
                 + "Empfehlungen der Woche\n[row] [Sommerkomödie, Die Chronik, Der falsche Onkel, Die Gärtnerin]\nKlassiker\n"));
 
-        // stored: the raw document and the films of every category
+        // stored: the raw document and the films of every home row and of the Glückskino
         assertNotNull(Preferences.getHomescreenResponse());
         try (Cursor films = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(NContract.Movie.CONTENT_URI, null, null, null, null)) {
-            assertEquals(7, films.getCount());
+            assertEquals(8, films.getCount());
         }
 
         // the first film of the "neu" row follows the ad slot and opens its own page

@@ -10,7 +10,9 @@ import de.lorvitro.android.ics.controller.MainController;
 import de.lorvitro.android.ics.data.model.Category;
 import de.lorvitro.android.ics.data.model.HomeScreenResponse;
 import de.lorvitro.android.ics.data.model.Movie;
+import de.lorvitro.android.ics.data.model.VoucherData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +54,12 @@ public class LorvitroAsyncManager {
             for (Category category : homeScreenResponse.getCategoryFilmses()) {
                 startMovieAsyncTask(category.movies, null);
             }
+            // The Glückskino films are stored too, so that their voucher tiles open the film page.
+            List<Movie> gluecksKinoMovies = new ArrayList<>();
+            for (VoucherData voucherData : homeScreenResponse.getGluecksKinoVoucherData()) {
+                gluecksKinoMovies.add(voucherData.movie);
+            }
+            startMovieAsyncTask(gluecksKinoMovies, null);
         }
     }
 
