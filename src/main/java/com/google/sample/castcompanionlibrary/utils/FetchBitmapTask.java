@@ -64,8 +64,9 @@ public abstract class FetchBitmapTask extends AsyncTask<Uri, Void, Bitmap> {
                     InputStream input = new BufferedInputStream(conn.getInputStream());
                     bm = BitmapFactory.decodeStream(input);
 
-                    // Scaling runs only when both preferred dimensions are positive.
-                    if (mPreferredWidth > 0 && mPreferredHeight > 0) {
+                    // Scaling runs only on a decoded image and when both preferred dimensions are
+                    // positive.
+                    if (bm != null && mPreferredWidth > 0 && mPreferredHeight > 0) {
                         bm = scaleBitmap(bm);
                     }
                 }
@@ -77,7 +78,8 @@ public abstract class FetchBitmapTask extends AsyncTask<Uri, Void, Bitmap> {
                 }
             }
         }
-        // Null after a malformed URL, a non-OK response, an IOException or a wrong argument count.
+        // Null after a malformed URL, a non-OK response, a body that is no image, an IOException or
+        // a wrong argument count.
         return bm;
     }
 

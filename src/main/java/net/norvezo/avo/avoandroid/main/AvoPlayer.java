@@ -160,8 +160,10 @@ public class AvoPlayer {
                             switch (adEvent.getType()) {
                                 case AD_BUFFERING:
                                     mCurrentPlayHandler.showAdLoadingIndicator();
+                                    break;
                                 case STARTED:
                                     mCurrentPlayHandler.hideAdLoadingIndicator();
+                                    break;
                                 case LOADED:
                                     // Play each ad once it has been loaded.
                                     mAdsManager.start();
@@ -265,9 +267,9 @@ public class AvoPlayer {
     private void switchAboPlayerObject(IAvoPlayHandler newPlayHandler) {
         doingSwitch = true;
         clearUpAdsHandling();
-        // mCurrentPosition is the last value reported to IMA, with the seek offset already
-        // subtracted.
-        onSwitchSeconds = mCurrentPosition;
+        // The old handler's own position: mCurrentPosition is only what IMA was last given, with
+        // the seek offset subtracted.
+        onSwitchSeconds = mCurrentPlayHandler.getCurrentPosition();
         mCurrentPlayHandler.onReleaseFromAvoPlayer();
         mCurrentPlayHandler = newPlayHandler;
         mCurrentPlayHandler.setPlayer(this);
@@ -318,12 +320,14 @@ public class AvoPlayer {
     //
 
     private void clearUpAdsHandling() {
-        // Drops the loader, destroys any manager and cancels the pending timeout. After this, no
-        // ad callback resumes content.
+        // Drops the loader, destroys and drops any manager (so no ad is shown any more) and cancels
+        // the pending timeout. After this, no ad callback resumes content.
         mAdsLoader = null;
         if (mAdsManager != null) {
             mAdsManager.destroy();
+            mAdsManager = null;
         }
+        mIsAdDisplayed = false;
         stopAdSdkTimeOut();
     }
 
@@ -370,10 +374,12 @@ public class AvoPlayer {
     }
 
     public void callHandlerReady() {
-        // After a handler switch, the main source starts at once on the new handler.
+        // After a handler switch, the main source starts at once on the new handler, and no ads
+        // are requested again.
         if (doingSwitch) {
             playMainSource();
             doingSwitch = false;
+            return;
         }
 
         if (mConfig.skipAd) {
