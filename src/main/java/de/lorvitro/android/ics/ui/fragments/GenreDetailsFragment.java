@@ -196,6 +196,8 @@ public class GenreDetailsFragment extends BaseFragment implements
         bannerViewGroup = (ViewGroup) view.findViewById(R.id.banner_container);
         stickyMovieInfo = (LinearLayout) view.findViewById(R.id.currentMovieContent);
         currentMovieContentBackgroundView = view.findViewById(R.id.currentMovieContentBackground);
+        // A manager made for an earlier view would keep showing the header on that view.
+        stickyHeaderManager = null;
 
         // Half of the margin dimension, truncated to an int. For example, 17.0px gives 8.
         mDecoMargin = (int) (getLifecycleActivity().getResources().getDimension(R.dimen.margin_recyclerviews) / 2.0f);
@@ -306,6 +308,7 @@ public class GenreDetailsFragment extends BaseFragment implements
         // Cleared first because fillContent runs again on loader restarts and, on TV, on every
         // resume. Without this the rows would be duplicated.
         mLinearLayoutRecyclerViewLayout.removeAllViews();
+        mMovieRecyclerView.clear();
 
         int count = 0;
 
@@ -528,8 +531,8 @@ public class GenreDetailsFragment extends BaseFragment implements
     }
 
     /**
-     * On TV the manager is created once, on first focus, using the imageSettings set by the last
-     * built row. That value is null if no row has been built yet.
+     * On TV the manager is created on the first focus after each view creation, using the
+     * imageSettings set by the last built row. That value is null if no row has been built yet.
      */
     public void onMovieFocused(View v, Movie movie) {
         if (Utils.isTv()) {

@@ -120,6 +120,6 @@ public class GutscheinfilmeFragment extends BaseFragment implements LoaderManage
     }
 
     public void restartLoader() {
-        getLifecycleActivity().getSupportLoaderManager().restartLoader(R.id.id_gutscheinfilme, new Bundle(), this);
+        getLoaderManager().restartLoader(R.id.id_gutscheinfilme, new Bundle(), this);
     }
 }

@@ -86,6 +86,8 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
         mRecyclerViewFeatured = (LoopRecyclerViewPager) rootView.findViewById(R.id.recyclerview_featured);
         stickyMovieInfo = (LinearLayout) rootView.findViewById(R.id.currentMovieContent);
         currentMovieContentBackgroundView = rootView.findViewById(R.id.currentMovieContentBackground);
+        // A manager made for an earlier view would keep showing the header on that view.
+        stickyHeaderManager = null;
 
         Utils.getImageSize(Utils.getImageSettingsGenreHome());
         // The decoration margin is half the dimension value. For example, a 16 px dimension gives
@@ -147,12 +149,11 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
         if (Utils.isTv()) {
             view.findViewById(R.id.rootView).requestFocus();
         }
-        // initRecyclerViews runs before the animator is created. On the first view creation it
-        // cannot start the slider, so onResume starts it. If the view is recreated, the earlier
-        // animator is still held.
-        initRecyclerViews();
-
+        // The animator is made for this view's slider before initRecyclerViews starts it, so a
+        // recreated view does not restart the earlier view's animator.
         mSliderAnimatorFeatured = new SliderAnimator(mRecyclerViewFeatured);
+
+        initRecyclerViews();
 
         setUpTopBannerView(view);
     }
@@ -345,7 +346,8 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
 
     public void onMovieFocused(View view, Movie movie) {
         if (Utils.isTv()) {
-            // The manager is created on the first focus event and reused for later ones.
+            // The manager is created on the first focus event of each view and reused for later
+            // ones.
             if (stickyHeaderManager == null) {
                 Log.d("simple", "== null");
                 stickyHeaderManager = new StickyHeaderManager();

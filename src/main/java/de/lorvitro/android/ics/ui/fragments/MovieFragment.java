@@ -441,6 +441,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
         {
             mDownloadData = dc.getDownloadData();
         }
+        dc.close();
     }
 
     private void checkVoucher() {
@@ -452,6 +453,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
 
         // Any voucher row for the movie counts: it drops ads and the share and watchlist buttons.
         mIsVoucher = vc.moveToFirst();
+        vc.close();
     }
 
     /**
@@ -545,8 +547,8 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
             @Override
             public void started(BaseDownloadTask task, Movie movie) {
                 // The listener is shared by all downloads; only events for the movie on screen
-                // update this view.
-                if(movie.id == mMovie.id) {
+                // update this view, and none before that movie has loaded.
+                if(mMovie != null && movie.id == mMovie.id) {
                     updateDownloadButton();
                 }
             }
@@ -575,7 +577,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
 
             @Override
             public void completed(BaseDownloadTask task, Movie movie) {
-                if(movie.id == mMovie.id) {
+                if(mMovie != null && movie.id == mMovie.id) {
                     // Built from the finished task so the button switches to delete without
                     // querying the provider again.
                     mDownloadData = new DownloadData(task.getId(), movie.id, task.getPath());
@@ -591,8 +593,11 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
 
             @Override
             public void error(BaseDownloadTask task, Throwable e, Movie movie) {
-                // Redraws the button so a failed download no longer shows the stop state.
-                updateDownloadButton();
+                // Redraws the button so a failed download no longer shows the stop state; before
+                // the movie has loaded, updateUi draws it later.
+                if (mMovie != null) {
+                    updateDownloadButton();
+                }
             }
         };
     }
@@ -674,8 +679,8 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
 
     @Override
     public void onLoadFinished(Loader<List<Movie>> loader, List<Movie> data) {
-        // An empty result throws, so a movie id with no stored data ends the screen with an
-        // exception.
+        // A movie id with no stored data gets the same toast as in switchToMovieFragment, and the
+        // screen is left.
         if (data != null && data.size() > 0) {
 
             mMovie = data.get(0);
@@ -688,7 +693,8 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                 adContainerView.addView(rectangleBanner);
             }
         } else {
-            throw new IllegalArgumentException("Movie not found");
+            Toast.makeText(getLifecycleActivity(), R.string.toast_error_movie_not_found, Toast.LENGTH_LONG).show();
+            getMainActivity().backPressIfPossible();
         }
     }
 
@@ -833,12 +839,16 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                 if (! mIsVoucher)
                 {
                     // Setup visibility of objects relating to 'Voucher' restrictions
-                    mLinearLayoutShare.setVisibility(View.VISIBLE);
+                    if (mLinearLayoutShare != null) {
+                        mLinearLayoutShare.setVisibility(View.VISIBLE);
+                    }
                     mLinearLayoutWatchlist.setVisibility(View.VISIBLE);
 
                 } else
                 {
-                    mLinearLayoutShare.setVisibility(View.GONE);
+                    if (mLinearLayoutShare != null) {
+                        mLinearLayoutShare.setVisibility(View.GONE);
+                    }
                     mLinearLayoutWatchlist.setVisibility(View.GONE);
                 }
 

@@ -66,6 +66,7 @@ public class MovieListFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        getLoaderManager().initLoader(ID, getArguments(), this);
     }
 
     @Override
@@ -112,8 +113,9 @@ public class MovieListFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     /**
-     * first is true only from onViewCreated. RecyclerView keeps decorations across adapter swaps,
-     * so adding one on every reload would stack the spacing.
+     * first is true from onViewCreated, and from onLoadFinished while the grid has no decoration
+     * yet. RecyclerView keeps decorations across adapter swaps, so adding one on every reload
+     * would stack the spacing.
      */
     private void initRecyclerView(boolean first) {
         if (list != null) {
@@ -165,7 +167,7 @@ public class MovieListFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onLoadFinished(Loader<List<Movie>> loader, List<Movie> data) {
         list = data;
-        initRecyclerView(false);
+        initRecyclerView(recyclerView.getItemDecorationCount() == 0);
     }
 
     @Override

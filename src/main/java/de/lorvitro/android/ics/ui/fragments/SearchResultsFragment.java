@@ -83,7 +83,10 @@ public class SearchResultsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView, so the bound views are non-null here.
         initRecyclerView();
-        initForTV();
+        // Phones search in the toolbar's overlay instead of this screen's own field.
+        if (Utils.isTv()) {
+            initForTV();
+        }
     }
 
     private void initRecyclerView() {
@@ -177,8 +180,7 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     /**
-     * Runs on every device: shows and focuses the field and hides the headline until results
-     * arrive.
+     * Runs on TV only: shows and focuses the field and hides the headline until results arrive.
      */
     private void initForTV() {
         searchTVEditText.setVisibility(View.VISIBLE);
