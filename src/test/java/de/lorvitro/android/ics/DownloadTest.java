@@ -20,16 +20,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import de.lorvitro.android.ics.controller.MainController;
 import de.lorvitro.android.ics.data.NContract;
 import de.lorvitro.android.ics.data.model.DownloadData;
 import de.lorvitro.android.ics.data.model.Movie;
 import de.lorvitro.android.ics.data.model.VoucherData;
 import de.lorvitro.android.ics.download.FilmHTTPD;
+import de.lorvitro.android.ics.download.MovieDownloadListener;
 import de.lorvitro.android.ics.ui.activities.MainActivity;
 import de.lorvitro.android.ics.ui.activities.PlayerActivity;
 import de.lorvitro.android.ics.ui.fragments.DownloadsFragment;
@@ -39,12 +42,14 @@ import de.lorvitro.stubserver.ReplacementServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -183,6 +188,26 @@ public class DownloadTest {
         AppHost.server().slowMedia(false);
         AppHost.idle(1000);
         assertNull(till(1004));
+    }
+
+    @Test
+    public void downloadEventsThatComeWhileAFilmPageLoadsLeaveThePageAsItIs() throws Exception {
+        MainActivity main = AppHost.start(null);
+        // The film page is shown as switchToMovieFragment shows it; its film is still loading.
+        main.getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_content, MovieFragment.newInstance(1004, "", false)).commitNow();
+        Movie other = new Movie();
+        other.id = 1005;
+        BaseDownloadTask task = FileDownloader.getImpl().create(Movie.MOVIE_URL_PREFIX_DOWNLOAD + SERVED);
+        Field listeners = MainController.class.getDeclaredField("mDownloadListenerList");
+        listeners.setAccessible(true);
+        for (MovieDownloadListener listener : (List<MovieDownloadListener>) listeners.get(MainController.getInstance())) {
+            listener.started(task, other);
+            listener.error(task, new IOException("reset"), other);
+            listener.completed(task, other);
+        }
+        waitForFilm(main);
+        assertEquals("Offline speichern", storage(main).getText());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import de.lorvitro.android.ics.controller.MainController;
 import de.lorvitro.android.ics.download.NotificationItem;
 import de.lorvitro.android.ics.ui.activities.MainActivity;
 import de.lorvitro.android.ics.ui.fragments.GenreDetailsFragment;
@@ -27,6 +28,7 @@ import de.lorvitro.android.ics.ui.fragments.MovieListFragment;
 import de.lorvitro.android.ics.ui.fragments.SearchResultsFragment;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,18 @@ public class GenreSearchFilmTest {
     }
 
     @Test
+    public void aGenresFilmListComesFromTheStoreWhenTheFilmIndexLacksIt() {
+        MainActivity main = genre(0);
+        AppHost.idle(1500);
+        // A new process starts with an empty film index, as when Android shows the list again
+        // after it ended the app in the background.
+        MainController.getInstance().mMovieController.setMovieList(new HashMap<>());
+        main.switchToMovielistFragment(10, "Drama", "drama");
+        AppHost.idle(1500);
+        assertEquals("Titel: Drama\n[row] [Der lange Weg, Die Chronik, Die Gärtnerin, Zwei Schwestern, Das stille Haus]\n", AppHost.screen(main));
+    }
+
+    @Test
     public void theFilmPageShowsTheFilmTheGenreDocumentStored() {
         MainActivity main = allFilms();
         cell(AppHost.top(main).getView().findViewById(R.id.recyclerview), 3, R.id.cover).performClick();
@@ -115,6 +129,16 @@ public class GenreSearchFilmTest {
                 AppHost.titles(AppHost.top(main).getView().findViewById(R.id.recyclerview)));
         cell(AppHost.top(main).getView().findViewById(R.id.recyclerview), 1, R.id.cover).performClick();
         AppHost.idleUntil(() -> AppHost.screen(main).startsWith("Titel: Die Chronik\n"), 10000);
+    }
+
+    @Test
+    public void searchResultsOnAPhoneLeaveTheSearchFieldToTheToolbar() {
+        MainActivity main = AppHost.start(null);
+        main.findViewById(R.id.action_search).performClick();
+        search(main.findViewById(R.id.edittext_search), "die");
+        View tvField = AppHost.top(main).getView().findViewById(R.id.search_tv);
+        assertEquals(View.GONE, tvField.getVisibility());
+        assertFalse(tvField.isFocused());
     }
 
     @Test

@@ -114,6 +114,16 @@ public class TvModeTest {
     }
 
     @Test
+    public void theStickyHeaderShowsAgainOnHomeAndGenreDetailsAfterAFilmOpenedFromTheBanner() {
+        MainActivity main = AppHost.start((String) null);
+        assertEquals("Nebel über Hallstedt\n", stickyTitleAfterBannerFilmAndBack(main, 2));
+        open(main, GENRE);
+        cover(AppHost.top(main).getView().findViewById(R.id.recyclerview)).findViewById(R.id.genre_cover).performClick();
+        AppHost.idleUntil(() -> AppHost.top(main) instanceof GenreDetailsFragment && AppHost.screen(main).contains("Familiendrama"), 10000);
+        assertEquals("Der lange Weg\n", stickyTitleAfterBannerFilmAndBack(main, 0));
+    }
+
+    @Test
     public void genreDetailsShowTheBannerAndRowsAfterTheIndexRefresh() {
         MainActivity main = AppHost.start((String) null);
         open(main, GENRE);
@@ -217,6 +227,29 @@ public class TvModeTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         AppHost.idle(300);
+    }
+
+    /**
+     * Focuses the first film of the screen's given row, opens the banner's film, comes back, focuses
+     * that film again and gives the title its sticky header shows then.
+     */
+    private static String stickyTitleAfterBannerFilmAndBack(MainActivity main, int row) {
+        Fragment screen = AppHost.top(main);
+        cover(((ViewGroup) screen.getView().findViewById(R.id.recyclerview_layout)).getChildAt(row).findViewById(R.id.recyclerview)).requestFocus();
+        AppHost.idle(500);
+        screen.getView().findViewById(R.id.focus_receiver).requestFocus();
+        AppHost.idle(1000);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.idleUntil(() -> AppHost.top(main) instanceof MovieFragment, 10000);
+        AppHost.idle(1000);
+        main.onBackPressed();
+        AppHost.idleUntil(() -> AppHost.top(main).getClass() == screen.getClass(), 10000);
+        AppHost.idle(1000);
+        View again = AppHost.top(main).getView();
+        cover(((ViewGroup) again.findViewById(R.id.recyclerview_layout)).getChildAt(row).findViewById(R.id.recyclerview)).requestFocus();
+        AppHost.idle(500);
+        View header = again.findViewById(R.id.currentMovieContent);
+        return header.getVisibility() == View.VISIBLE ? AppHost.texts(header.findViewById(R.id.titleTextView)) : "";
     }
 
     /** The films of a screen's banner flipper. */
