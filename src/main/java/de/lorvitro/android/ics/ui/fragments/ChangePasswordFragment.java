@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import de.lorvitro.android.ics.R;
 import de.lorvitro.android.ics.controller.MainController;
 import de.lorvitro.android.ics.data.model.User;
+import de.lorvitro.android.ics.data.model.retrofit.LoginResponse;
 import de.lorvitro.android.ics.data.model.retrofit.UpdateUserRequest;
 import de.lorvitro.android.ics.network.retrofit.RetrofitManager;
 import de.lorvitro.android.ics.ui.activities.BaseActivity;
@@ -111,20 +112,35 @@ public class ChangePasswordFragment extends BaseFragment {
             final UpdateUserRequest request = new UpdateUserRequest();
             request.password = mEditTextNew.getText().toString();
 
-            // The callback arrives asynchronously; a non-successful response and a transport error
+            // The old password must log the user in first; only then is the new one sent. The
+            // callbacks arrive asynchronously; a non-successful response and a transport error
             // both end in failure().
-            RetrofitManager.getInstance().updateUser(MainController.getInstance().mUser.id, request, new Callback<User>() {
+            RetrofitManager.getInstance().performLogin(MainController.getInstance().mUser.email, mEditTextOld.getText().toString(), new Callback<LoginResponse>() {
                 @Override
-                public void onResponse(final Call<User> call, final Response<User> response) {
-                    if (response.isSuccessful()) {
-                        success();
-                    } else {
+                public void onResponse(final Call<LoginResponse> call, final Response<LoginResponse> response) {
+                    if (!response.isSuccessful()) {
                         failure();
+                        return;
                     }
+                    RetrofitManager.getInstance().updateUser(MainController.getInstance().mUser.id, request, new Callback<User>() {
+                        @Override
+                        public void onResponse(final Call<User> call, final Response<User> response) {
+                            if (response.isSuccessful()) {
+                                success();
+                            } else {
+                                failure();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(final Call<User> call, final Throwable t) {
+                            failure();
+                        }
+                    });
                 }
 
                 @Override
-                public void onFailure(final Call<User> call, final Throwable t) {
+                public void onFailure(final Call<LoginResponse> call, final Throwable t) {
                     failure();
                 }
             });
@@ -134,7 +150,7 @@ public class ChangePasswordFragment extends BaseFragment {
             failure();
         }
 
-        // Runs on both branches right after the request is queued, not when it completes.
+        // Runs on both branches right after the first request is queued, not when it completes.
         Utils.hideSoftKeyboard(mTextViewChangePassword);
     }
 
