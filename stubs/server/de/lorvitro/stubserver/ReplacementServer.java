@@ -89,6 +89,7 @@ public class ReplacementServer {
     private final List<Feedback> feedback = new ArrayList<>();
     private int counter;
     private volatile boolean slowMedia;
+    private volatile String failing;
 
     public ReplacementServer(int port) {
         try {
@@ -129,6 +130,11 @@ public class ReplacementServer {
         slowMedia = on;
     }
 
+    /** While set, requests to this path (e.g. "/feedback") answer a server error; null ends it. */
+    public void failing(String path) {
+        failing = path;
+    }
+
     /** The addresses sent to /auth/forgot-password, in order. */
     public synchronized List<String> passwordRequests() {
         return new ArrayList<>(passwordRequests);
@@ -159,7 +165,7 @@ public class ReplacementServer {
                     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     JsonObject in = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
                     synchronized (this) {
-                        reply = user(method, path, in, sid(exchange.getRequestHeaders().getFirst("Cookie")));
+                        reply = path.equals(failing) ? error(500, "server error") : user(method, path, in, sid(exchange.getRequestHeaders().getFirst("Cookie")));
                     }
                 }
                 byte[] bytes = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);

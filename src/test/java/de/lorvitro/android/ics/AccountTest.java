@@ -94,9 +94,9 @@ public class AccountTest {
         // Nothing was sent: the address is still free for another client.
         assertNotNull(call("POST", "/users", null, "{\"email\":\"lena@account.test\",\"password\":\"erstes\"}"));
 
-        // The server refuses the taken address; the app then tries to log in and reports that.
+        // The server refuses the taken address; the app says so and tries no login.
         fill(main, "lena@account.test", "zweites");
-        assertEquals(LOGIN_FAILED, answer(main, R.id.login));
+        assertEquals("Die Registrierung ist fehlgeschlagen. Bitte versuche es später noch einmal.", answer(main, R.id.login));
         assertTrue(AppHost.top(main) instanceof LoginFragment);
         assertFalse(MainController.getInstance().isLoggedIn());
         assertNull(session("lena@account.test", "zweites"));
@@ -168,6 +168,29 @@ public class AccountTest {
     }
 
     @Test
+    public void forgottenPasswordReportsAServerErrorAndSurvivesLeavingTheScreen() {
+        MainActivity main = AppHost.start((String) null);
+        AppHost.tab(main, TAB_SETTINGS);
+        click(main, R.id.btn_login_logout);
+        click(main, R.id.forgot_password);
+        fill(main, "vergesslich@account.test", null);
+        AppHost.server().failing("/auth/forgot-password");
+        try {
+            assertEquals("Die E-Mail konnte nicht versendet werden. Bitte prüfe Deine E-Mail-Adresse.", answer(main, R.id.forgot_password));
+        } finally {
+            AppHost.server().failing(null);
+        }
+
+        // The user goes back before the answer comes.
+        int sent = AppHost.server().passwordRequests().size();
+        AppHost.top(main).getView().findViewById(R.id.forgot_password).performClick();
+        main.onBackPressed();
+        AppHost.idleUntil(() -> AppHost.server().passwordRequests().size() > sent, 10000);
+        AppHost.idle(500);
+        assertTrue(AppHost.top(main) instanceof LoginFragment);
+    }
+
+    @Test
     public void accountPageChangesEmailAndPassword() throws IOException {
         account("dora@account.test", "altes", List.of(), List.of());
         MainActivity main = AppHost.start((String) null);
@@ -187,8 +210,12 @@ public class AccountTest {
         assertTrue(AppHost.screen(main).contains("E-Mail-Adresse: dora.neu@account.test"));
 
         click(main, R.id.btn_change_password);
-        ((TextView) AppHost.top(main).getView().findViewById(R.id.password_old)).setText("altes");
+        // A wrong old password changes nothing.
+        ((TextView) AppHost.top(main).getView().findViewById(R.id.password_old)).setText("falsch");
         ((TextView) AppHost.top(main).getView().findViewById(R.id.password_new)).setText("neues");
+        assertEquals("Das Passwort konnte nicht geändert werden.", answer(main, R.id.change_password));
+        assertNotNull(session("dora.neu@account.test", "altes"));
+        ((TextView) AppHost.top(main).getView().findViewById(R.id.password_old)).setText("altes");
         assertEquals("Dein Passwort wurde geändert.", answer(main, R.id.change_password));
         assertNull(session("dora.neu@account.test", "altes"));
         assertNotNull(session("dora.neu@account.test", "neues"));

@@ -198,6 +198,24 @@ public class SettingsVoucherTest {
     }
 
     @Test
+    public void feedbackTheServerRefusesIsNotReportedAsSent() {
+        MainActivity main = settings();
+        click(main, R.id.btn_feedback);
+        View form = AppHost.top(main).getView();
+        ((EditText) form.findViewById(R.id.email_from)).setText("b@example.org");
+        ((EditText) form.findViewById(R.id.email_subject)).setText("Ton");
+        ((EditText) form.findViewById(R.id.email_content)).setText("Kein Ton bei Film 1003");
+        AppHost.server().failing("/feedback");
+        try {
+            form.findViewById(R.id.send).performClick();
+            AppHost.idleUntil(() -> dialogText() != null, 10000);
+        } finally {
+            AppHost.server().failing(null);
+        }
+        assertEquals(main.getString(R.string.dialog_message_failure), dialogText());
+    }
+
+    @Test
     public void termsAndPrivacyLinksOpenTheirWebPages() {
         MainActivity main = settings();
         click(main, R.id.btn_login_logout);

@@ -188,8 +188,12 @@ public class FeedbackFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Retrofit calls onResponse for any HTTP response, so a non-2xx status also ends
-                // here.
-                success();
+                // here; only a 2xx status counts as sent.
+                if (response.isSuccessful()) {
+                    success();
+                } else {
+                    failure();
+                }
             }
 
             @Override

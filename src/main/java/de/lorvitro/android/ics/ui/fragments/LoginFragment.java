@@ -535,8 +535,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     /**
-     * For an HTTP status outside 2xx, Retrofit's body() is null. That null is still stored and the
-     * user request below still runs.
+     * For an HTTP status outside 2xx, Retrofit's body() is null. The login then fails; nothing is
+     * stored and no user request runs.
      */
     private void checkLoginResponse(Response<LoginResponse> response, final boolean dialog) {
         // Social flows start without a progress dialog, so it is shown here once the backend has
@@ -545,6 +545,10 @@ public class LoginFragment extends BaseFragment {
             showLoginProgress();
         }
         final LoginResponse loginResponse = response.body();
+        if (loginResponse == null) {
+            failure();
+            return;
+        }
         // The login response is stored before refreshInterfaces and before getUserInformation.
         // Moving refreshInterfaces after the user request would send that request on the
         // interfaces as they were before this login.
@@ -554,9 +558,10 @@ public class LoginFragment extends BaseFragment {
         RetrofitManager.getInstance().getUserInformation(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                // Tracking runs on any HTTP reply, before success() checks whether the body holds
-                // a user.
-                trackAccountEvent();
+                // Tracking runs only for a reply that holds a user, before success() checks it.
+                if (response.body() != null) {
+                    trackAccountEvent();
+                }
                 success(response.body(), dialog);
             }
 
@@ -713,9 +718,14 @@ public class LoginFragment extends BaseFragment {
                         new Callback<User>() {
                             @Override
                             public void onResponse(Call<User> call, Response<User> response) {
-                                // Logs in with the current field contents on any HTTP reply. false
-                                // routes success through successRegister.
-                                startLogin(false);
+                                // Logs in with the current field contents once the account is
+                                // made. false routes success through successRegister.
+                                if (response.isSuccessful()) {
+                                    startLogin(false);
+                                } else {
+                                    hideProgressDialog();
+                                    showUnkownRegisterError();
+                                }
                             }
 
                             @Override

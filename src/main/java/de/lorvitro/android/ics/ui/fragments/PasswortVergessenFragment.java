@@ -103,11 +103,15 @@ public class PasswortVergessenFragment extends BaseFragment {
         if (Utils.validateUsername(mEditTextEmail.getText())) {
             showProgressDialogPleaseWait(getString(R.string.dialog_wait_neues_password));
 
-            // onResponse runs for any HTTP response, error status codes included, so all of them
-            // report success. Only transport failures reach onFailure.
+            // onResponse runs for any HTTP response, error status codes included; only a 2xx
+            // status reports success. Transport failures reach onFailure.
             RetrofitManager.getInstance().requestNewPassword(mEditTextEmail.getText().toString(), new Callback<ResponseBody>() {
                 @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    success();
+                    if (response.isSuccessful()) {
+                        success();
+                    } else {
+                        failure();
+                    }
                 }
 
                 @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -127,8 +131,14 @@ public class PasswortVergessenFragment extends BaseFragment {
         showTitleText(R.string.fragment_title_neues_passwort);
     }
 
+    /**
+     * The answer may arrive after the user has left the screen, when no activity hosts the
+     * fragment any more; the dialog is then left out.
+     */
     public void success() {
-        ((BaseActivity)getLifecycleActivity()).showDialog(getLifecycleActivity().getString(R.string.dialog_passwort_versandt));
+        if (getLifecycleActivity() instanceof BaseActivity) {
+            ((BaseActivity)getLifecycleActivity()).showDialog(getLifecycleActivity().getString(R.string.dialog_passwort_versandt));
+        }
         hideProgressDialog();
         Utils.hideSoftKeyboard(mTextViewPasswortVergessen);
     }
@@ -137,7 +147,9 @@ public class PasswortVergessenFragment extends BaseFragment {
      * Focus returns to the e-mail field so the user can correct it and retry.
      */
     public void failure() {
-        ((BaseActivity)getLifecycleActivity()).showDialog(getLifecycleActivity().getString(R.string.dialog_password_versandt_failed));
+        if (getLifecycleActivity() instanceof BaseActivity) {
+            ((BaseActivity)getLifecycleActivity()).showDialog(getLifecycleActivity().getString(R.string.dialog_password_versandt_failed));
+        }
         hideProgressDialog();
         mEditTextEmail.requestFocus();
     }
