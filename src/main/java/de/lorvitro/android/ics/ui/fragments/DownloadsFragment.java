@@ -167,7 +167,8 @@ public class DownloadsFragment extends BaseFragment implements LoaderManager.Loa
             }
         }
 
-        // focus the first item once it is attached
+        // focus the first item once it is attached; the listener of an earlier call is dropped
+        mRecyclerViewDownloads.clearOnChildAttachStateChangeListeners();
         mRecyclerViewDownloads.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 
             // Per-listener flag: only the first child attached after this listener is added takes

@@ -278,7 +278,8 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
         }
 
         // Only the first child attached after this listener is added gets focus on its cover.
-        // Later attachments are ignored.
+        // Later attachments are ignored. The listener of an earlier call is dropped.
+        mRecyclerViewWatchlisted.clearOnChildAttachStateChangeListeners();
         mRecyclerViewWatchlisted.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             Boolean firstChildEncountered = false;
 

@@ -13,11 +13,12 @@ import de.lorvitro.android.ics.R;
 import de.lorvitro.android.ics.utils.Utils;
 
 /**
- * Shows a URL in a WebView. The type is kept on the instance, not in the arguments.
+ * Shows a URL in a WebView. The URL and the type are kept in the arguments.
  */
 public class WebFragment extends BaseFragment {
 
     public static final String EXTRA_URL = "extra_url";
+    public static final String EXTRA_TYPE = "extra_type";
 
     public static final String TYPE_DATA_PRIVACY = "data_privacy";
     public static final String TYPE_DEFAULT = "default";
@@ -39,10 +40,11 @@ public class WebFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putString(EXTRA_URL, url);
+        args.putString(EXTRA_TYPE, type);
 
         WebFragment fragment = new WebFragment();
-        // currentType lives in an instance field rather than the bundle, so a fragment the system
-        // recreates has it set to null.
+        // currentType is set here and again from the bundle in onCreate, so a fragment the system
+        // recreates keeps it.
         fragment.currentType = type;
         fragment.setArguments(args);
 
@@ -57,6 +59,7 @@ public class WebFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Expects arguments set by newInstance.
         url = getArguments().getString(EXTRA_URL);
+        currentType = getArguments().getString(EXTRA_TYPE);
     }
 
     @Override
@@ -74,11 +77,12 @@ public class WebFragment extends BaseFragment {
         mWebView.requestFocus();
 
         // give the web view time to load, then set
-        // isDataPrivacyAndWebViewFinishedLoading = true
+        // isDataPrivacyAndWebViewFinishedLoading = true if this is the data privacy page
+        isDataPrivacyAndWebViewFinishedLoading = false;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                isDataPrivacyAndWebViewFinishedLoading = true;
+                isDataPrivacyAndWebViewFinishedLoading = TYPE_DATA_PRIVACY.equals(currentType);
             }
         }, 1500);
 
@@ -90,7 +94,7 @@ public class WebFragment extends BaseFragment {
     }
 
     /**
-     * Static, so it is shared by all instances. Nothing in this class resets it to false.
+     * Static, so it is shared by all instances. Each new web page view resets it to false.
      */
     public static boolean isDataPrivacyAndWebViewFinishedLoading = false;
 }
