@@ -774,8 +774,13 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The answer may arrive after the user has left the screen; the dialog then needs a host.
+     */
     private void showUnkownRegisterError() {
-        getBaseActivity().showDialog(getString(R.string.dialog_register_unkown_error));
+        if (getLifecycleActivity() instanceof BaseActivity) {
+            getBaseActivity().showDialog(getString(R.string.dialog_register_unkown_error));
+        }
     }
 
     /**
