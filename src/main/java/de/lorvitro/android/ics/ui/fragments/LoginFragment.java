@@ -775,7 +775,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     /**
-     * The answer may arrive after the user has left the screen; the dialog then needs a host.
+     * The answer may arrive after the user has left the screen, when no activity hosts the
+     * fragment any more; the dialog is then left out.
      */
     private void showUnkownRegisterError() {
         if (getLifecycleActivity() instanceof BaseActivity) {
