@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.lorvitro.android.ics.controller.MainController;
+import de.lorvitro.android.ics.data.NContract;
 import de.lorvitro.android.ics.ui.activities.MainActivity;
 import de.lorvitro.android.ics.ui.activities.PlayerActivity;
 import de.lorvitro.android.ics.ui.fragments.MovieFragment;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,11 +130,17 @@ public class SettingsVoucherTest {
     @Test
     public void gluecksKinoTileOpensItsFilmPageOnAFreshInstall() {
         MainActivity main = settings();
+        // the start stores the Glückskino film in the background
+        AppHost.idleUntil(() -> {
+            try (Cursor film = RuntimeEnvironment.getApplication().getContentResolver().query(NContract.Movie.CONTENT_URI,
+                    null, NContract.Movie.TITLE + " = ?", new String[] {"Glück im Kiosk"}, null)) {
+                return film.getCount() > 0;
+            }
+        }, 10000);
         click(main, R.id.btn_gutscheinfilme);
         tile(AppHost.top(main).getView().findViewById(R.id.recyclerview_gutscheine), 1).findViewById(R.id.cover).performClick();
-        AppHost.idle(500);
+        AppHost.idleUntil(() -> AppHost.top(main) instanceof MovieFragment && AppHost.screen(main).contains("Glück im Kiosk"), 10000);
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.top(main) instanceof MovieFragment && AppHost.screen(main).contains("Glück im Kiosk"));
     }
 
     @Test
