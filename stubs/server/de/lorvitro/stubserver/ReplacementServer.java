@@ -89,6 +89,7 @@ public class ReplacementServer {
     private final List<Feedback> feedback = new ArrayList<>();
     private int counter;
     private volatile boolean slowMedia;
+    private volatile boolean catalogueError;
 
     public ReplacementServer(int port) {
         try {
@@ -129,6 +130,11 @@ public class ReplacementServer {
         slowMedia = on;
     }
 
+    /** While on, the catalogue answers every request with 503. */
+    public void catalogueError(boolean on) {
+        catalogueError = on;
+    }
+
     /** The addresses sent to /auth/forgot-password, in order. */
     public synchronized List<String> passwordRequests() {
         return new ArrayList<>(passwordRequests);
@@ -154,7 +160,7 @@ public class ReplacementServer {
                 if (path.startsWith("/capi-2.0a/")) {
                     String host = exchange.getRequestHeaders().getFirst("Host");
                     JsonObject document = method.equals("GET") ? catalog.answer(path, exchange.getRequestURI().getRawQuery(), host == null ? baseUrl() : "http://" + host + "/") : null;
-                    reply = document == null ? error(404, "not found") : new Reply(200, document);
+                    reply = catalogueError ? error(503, "unavailable") : document == null ? error(404, "not found") : new Reply(200, document);
                 } else {
                     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     JsonObject in = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();

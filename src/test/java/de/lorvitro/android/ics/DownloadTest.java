@@ -24,6 +24,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import de.lorvitro.android.ics.data.NContract;
 import de.lorvitro.android.ics.data.model.DownloadData;
@@ -43,8 +44,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -141,6 +145,23 @@ public class DownloadTest {
     }
 
     @Test
+    public void aFailedSizeCheckStartsNeitherAdNorDownload() {
+        MainActivity main = openFilm(1004);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // passes over what the start opened
+        }
+        AppHost.withServerDown(() -> {
+            tapStorage(main);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+            AppHost.chooseInDialog(1);
+            AppHost.idle(3000);
+        });
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Offline speichern", storage(main).getText());
+        assertNull(till(1004));
+    }
+
+    @Test
     public void runningDownloadShowsItsProgressAndHoldsBackASecond() {
         MainActivity main = openFilm(1004);
         tapStorage(main);
@@ -183,6 +204,26 @@ public class DownloadTest {
         AppHost.server().slowMedia(false);
         AppHost.idle(1000);
         assertNull(till(1004));
+    }
+
+    @Test
+    public void eachDownloadKeepsItsOwnNotification() {
+        MainActivity main = openFilm(1004);
+        tapStorage(main);
+        save(main, false);
+        AppHost.idleUntil(() -> till(1004) != null, 20000);
+        MainActivity other = openFilm(1005);
+        tapStorage(other);
+        save(other, false);
+        AppHost.idleUntil(() -> till(1005) != null, 20000);
+
+        List<String> titles = new ArrayList<>();
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            assertEquals("Download abgeschlossen", notification.extras.getString(Notification.EXTRA_TEXT));
+            titles.add(notification.extras.getString(Notification.EXTRA_TITLE));
+        }
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Der falsche Onkel", "Nebel über Hallstedt"), titles);
     }
 
     @Test
@@ -354,8 +395,10 @@ public class DownloadTest {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.text);
     }
 
+    /** The notification of film 1004's download, whose id is its download task's. */
     private Notification notification() {
-        return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(1);
+        int task = FileDownloadUtils.generateId(Movie.MOVIE_URL_PREFIX_DOWNLOAD + SERVED, new File(app.getFilesDir(), "1004").getPath());
+        return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(task);
     }
 
     /** The stored expiry of a film's download, null without a row. */

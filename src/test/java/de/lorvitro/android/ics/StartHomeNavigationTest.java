@@ -73,6 +73,18 @@ public class StartHomeNavigationTest {
     }
 
     @Test
+    public void withTheCatalogueAnsweringAnErrorTheStoredHomeDocumentIsShown() {
+        AppHost.start(null);
+        AppHost.server().catalogueError(true);
+        try {
+            MainActivity main = AppHost.start(null);
+            assertTrue(AppHost.screen(main).contains("Klassiker\n[row] [Nebel über Hallstedt, Der falsche Onkel, Die Gärtnerin]"));
+        } finally {
+            AppHost.server().catalogueError(false);
+        }
+    }
+
+    @Test
     public void tabsSwitchScreensAndBackReturnsHome() {
         MainActivity main = AppHost.start(null);
 

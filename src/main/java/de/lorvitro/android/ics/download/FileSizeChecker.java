@@ -48,7 +48,7 @@ public class FileSizeChecker {
                     runOnUiThread(true, fileSize);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(true, -1);
+                    runOnUiThread(false, -1);
                 }
             }
         }.start();

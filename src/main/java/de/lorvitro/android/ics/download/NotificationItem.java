@@ -34,9 +34,9 @@ public class NotificationItem extends BaseNotificationItem {
         final Intent[] intents = new Intent[1];
         intents[0] = new Intent(MainController.getInstance(), MainActivity.class);
         intents[0].putExtra(EXTRA_NOTIDICATION_FILM_ID, movie.id);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all items share one PendingIntent, so the
-        // latest movie id replaces the extras of earlier ones.
-        pendingIntent = PendingIntent.getActivities(MainController.getInstance(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The item id as request code gives each item its own PendingIntent, so FLAG_UPDATE_CURRENT
+        // replaces only the extras of an earlier item for the same download.
+        pendingIntent = PendingIntent.getActivities(MainController.getInstance(), id, intents, PendingIntent.FLAG_UPDATE_CURRENT);
         // Create Notification with said PendingIntent.
         builder = new NotificationCompat.Builder(MainController.getInstance());
         builder.setSmallIcon(R.drawable.ic_file_download_white_36dp)
@@ -86,7 +86,7 @@ public class NotificationItem extends BaseNotificationItem {
         if (statusChanged) {
             builder.setContentText(desc);
         }
-        getManager().notify(1, builder.build());
+        getManager().notify(getId(), builder.build());
     }
 
     public void cancel() {

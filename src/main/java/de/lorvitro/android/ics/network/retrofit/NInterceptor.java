@@ -30,8 +30,8 @@ public class NInterceptor implements Interceptor {
         } catch (Exception e) {
             throw e;
         }
-        if (request.url().toString().contains("/index.json?")) {
-            // Response for home screen call received.
+        if (request.url().toString().contains("/index.json?") && response.isSuccessful()) {
+            // Response for home screen call received; an error status keeps the stored one.
             Preferences.storeHomescreenResponse(responseString);
         }
         return response.newBuilder()

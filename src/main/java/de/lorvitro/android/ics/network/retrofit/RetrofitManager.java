@@ -262,6 +262,11 @@ public class RetrofitManager {
             @Override
             public void onResponse(Call<HomeScreenResponse> call, retrofit2.Response<HomeScreenResponse> response) {
 
+                // An error status is a failed request: the stored response is used
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //Success request. Store response and continue thread
                 MainController.getInstance().mHomeScreenResponse = response.body();
                 fetchHomeScreenDataThread(activity, callback, true);
