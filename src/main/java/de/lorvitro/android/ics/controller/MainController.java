@@ -528,6 +528,7 @@ public class MainController extends MultiDexApplication implements AvoContext {
                             } else {
                                 mCurrentDownloadData.setTillDate();
                             }
+                            voucherDataCursor.close();
 
                             // invoke update/insert
                             mCurrentDownloadData.storeOrUpdate(getContentResolver());

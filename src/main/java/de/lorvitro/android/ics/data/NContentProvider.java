@@ -421,7 +421,8 @@ public class NContentProvider extends ContentProvider {
 			database.setTransactionSuccessful();
 
 		} catch(Exception e) {
-			// on error, the number of rows written so far is returned
+			// on error every row of this call is rolled back, so none counts as written
+			rowsInserted = 0;
 		} finally {
 			 database.endTransaction();
 		}

@@ -4,8 +4,8 @@ import de.lorvitro.android.ics.ui.activities.BaseActivity;
 import de.lorvitro.android.ics.utils.Utils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Reads a file's content-length on a background thread and reports on the UI thread whether the
@@ -39,9 +39,10 @@ public class FileSizeChecker {
             public void run() {
                 try {
                     URL fileUrl = new URL(url);
-                    URLConnection connection = fileUrl.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) fileUrl.openConnection();
                     connection.connect();
                     String lenghtOfFile = connection.getHeaderField("content-length");
+                    connection.disconnect();
                     // A missing header gives null, which parseLong rejects, so that case ends in
                     // the catch below.
                     long fileSize = Long.parseLong(lenghtOfFile);

@@ -56,6 +56,7 @@ public class DownloadDataCursor extends CursorWrapper {
         if (movieCursor.moveToFirst()) {
             downloadData.movie = movieCursor.getMovie();
         }
+        movieCursor.close();
 
         return downloadData;
     }

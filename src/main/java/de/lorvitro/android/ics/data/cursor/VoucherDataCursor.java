@@ -41,6 +41,7 @@ public class VoucherDataCursor extends CursorWrapper {
         if (movieCursor.moveToFirst()) {
             data.movie = movieCursor.getMovie();
         }
+        movieCursor.close();
 
         return data;
     }

@@ -40,6 +40,9 @@ public class CategoryListLoader extends AsyncTaskLoader<List<Category>> {
         String projection[] = NContract.CategoryColumns.projection;
         List<Category> dataList = new ArrayList<>();
 
+        if (mCursor != null) {
+            mCursor.close();
+        }
         // There is no selection or sort order, so rows come in the order the provider returns
         // them.
         mCursor = mContentResolver.query(NContract.Category.CONTENT_URI, projection, null, null, null);

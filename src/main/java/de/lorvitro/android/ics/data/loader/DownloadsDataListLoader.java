@@ -26,6 +26,9 @@ public class DownloadsDataListLoader extends CursorListLoader<DownloadData> {
     public List<DownloadData> loadInBackground() {
         List<DownloadData> dataList = new ArrayList<>();
 
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = mContentResolver.query(NContract.DownloadData.CONTENT_URI, NContract.DownloadDataColumns.projection, null, null, null);
         if (mCursor != null) {
             DownloadDataCursor cursor = new DownloadDataCursor(mCursor, getContext());

@@ -69,6 +69,9 @@ public class MovieListLoader extends AsyncTaskLoader<List<Movie>> {
         String projection[] = NContract.MovieColumns.projection;
         List<Movie> dataList = new ArrayList<>();
 
+        if (mCursor != null) {
+            mCursor.close();
+        }
         // A single movie is queried by its own URI. A list fetches every movie and filters the
         // rows in memory.
         if (mIsSingleMovie) {

@@ -42,6 +42,9 @@ public class SubCategoryListLoader extends AsyncTaskLoader<List<SubCategory>> {
         String projection[] = NContract.SubCategoryColumns.projection;
         List<SubCategory> dataList = new ArrayList<>();
 
+        if (mCursor != null) {
+            mCursor.close();
+        }
         // The URI is built from mId, so the provider does the selection.
         mCursor = mContentResolver.query(NContract.SubCategory.buildSubCategoryUri(String.valueOf(mId)), projection, null, null, null);
         if (mCursor != null) {

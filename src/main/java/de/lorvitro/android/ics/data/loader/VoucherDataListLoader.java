@@ -26,6 +26,9 @@ public class VoucherDataListLoader extends CursorListLoader<VoucherData> {
     public List<VoucherData> loadInBackground() {
         List<VoucherData> dataList = new ArrayList<>();
 
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = mContentResolver.query(NContract.VoucherData.CONTENT_URI, NContract.VoucherDataColumns.projection, null, null, null);
         if (mCursor != null) {
             VoucherDataCursor cursor = new VoucherDataCursor(mCursor, getContext());

@@ -38,6 +38,9 @@ public class WatchListLoader extends AsyncTaskLoader<List<WatchList>> {
     public List<WatchList> loadInBackground() {
         String[] projection = NContract.WatchlistColumns.projection;
         List<WatchList> items = new ArrayList<>();
+        if (mCursor != null) {
+            mCursor.close();
+        }
         // The row cursor is kept in a field so the lifecycle callbacks below can close it.
         mCursor = mContentResolver.query(mUri, projection, null, null, null);
         if (mCursor != null && mCursor.moveToFirst()) {
@@ -64,6 +67,7 @@ public class WatchListLoader extends AsyncTaskLoader<List<WatchList>> {
                     Movie movie = cursor.getMovie();
                     item.movie = movie;
                 }
+                movieCursor.close();
 
                 items.add(item);
             } while (mCursor.moveToNext());

@@ -63,6 +63,8 @@ public class AndroidAdConf implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(streamer);
+        dest.writeString(html5Server);
         dest.writeMap(position2Vast);
     }
 
@@ -70,6 +72,8 @@ public class AndroidAdConf implements Parcelable {
      * The unchecked cast relies on writeToParcel having written a String to VastObject map.
      */
     private void readFromParcel(Parcel readFromParcel) {
+        streamer = readFromParcel.readString();
+        html5Server = readFromParcel.readString();
         position2Vast = (Map<String, VastObject>) readFromParcel.readHashMap(AndroidAdConf.class.getClassLoader());
     }
 

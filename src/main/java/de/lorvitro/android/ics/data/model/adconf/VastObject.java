@@ -26,7 +26,7 @@ public class VastObject implements Parcelable {
      */
     public static final String CREATIVE_START = "start";
     public static final String CREATIVE_FIRST_QUARTILE = "firstQuartile";
-    public static final String CREATIVE_MID_POINT = "midPoint";
+    public static final String CREATIVE_MID_POINT = "midpoint";
     public static final String CREATIVE_THIRD_QUARTILE = "thirdQuartile";
     public static final String CREATIVE_COMPLETE = "complete";
 
