@@ -130,9 +130,17 @@ public class ReplacementServer {
         slowMedia = on;
     }
 
-    /** While set, requests to this path (e.g. "/feedback") answer a server error; null ends it. */
+    /**
+     * While set, requests to paths that start with this (e.g. "/feedback", "/capi-2.0a/") answer a
+     * server error; null ends it.
+     */
     public void failing(String path) {
         failing = path;
+    }
+
+    private boolean fails(String path) {
+        String prefix = failing;
+        return prefix != null && path.startsWith(prefix);
     }
 
     /** The addresses sent to /auth/forgot-password, in order. */
@@ -160,12 +168,12 @@ public class ReplacementServer {
                 if (path.startsWith("/capi-2.0a/")) {
                     String host = exchange.getRequestHeaders().getFirst("Host");
                     JsonObject document = method.equals("GET") ? catalog.answer(path, exchange.getRequestURI().getRawQuery(), host == null ? baseUrl() : "http://" + host + "/") : null;
-                    reply = document == null ? error(404, "not found") : new Reply(200, document);
+                    reply = fails(path) ? error(500, "server error") : document == null ? error(404, "not found") : new Reply(200, document);
                 } else {
                     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     JsonObject in = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
                     synchronized (this) {
-                        reply = path.equals(failing) ? error(500, "server error") : user(method, path, in, sid(exchange.getRequestHeaders().getFirst("Cookie")));
+                        reply = fails(path) ? error(500, "server error") : user(method, path, in, sid(exchange.getRequestHeaders().getFirst("Cookie")));
                     }
                 }
                 byte[] bytes = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
