@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +133,19 @@ public class GenreSearchFilmTest {
         AppHost.idle(500);
         assertEquals(View.GONE, field.getVisibility());
         assertTrue(AppHost.screen(main).startsWith("Titel: [Logo]\n"));
+    }
+
+    /** A progress dialog hidden before its time is up does not take the next one with it. */
+    @Test
+    public void aProgressDialogShownAfterAnEarlierOneWasHiddenKeepsItsOwnTime() {
+        MainActivity main = AppHost.start(null);
+        main.showProgressDialog(main.getString(R.string.progress_wird_ausgefuehrt), main.getString(R.string.dialog_wait_searching), 300);
+        main.hideProgressDialog();
+        // as genre details show it: no time limit, hidden when the genre is loaded
+        main.showProgressDialog(main.getString(R.string.progress_wird_ausgefuehrt), main.getString(R.string.progress_geduld), 0);
+        Dialog second = ShadowDialog.getLatestDialog();
+        AppHost.idle(2000);
+        assertTrue(second.isShowing());
     }
 
     @Test

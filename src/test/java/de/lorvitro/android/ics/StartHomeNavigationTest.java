@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,13 +23,16 @@ import de.lorvitro.android.ics.ui.fragments.HomeFragment;
 import de.lorvitro.android.ics.ui.fragments.SettingsFragment;
 import de.lorvitro.android.ics.utils.Preferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue #7: start-up, home screen, navigation, film links, consent (the country: GenreSearchFilmTest). */
 @RunWith(AppRunner.class)
@@ -61,6 +65,21 @@ public class StartHomeNavigationTest {
         main.onBackPressed();
         AppHost.idle(500);
         assertTrue(AppHost.top(main) instanceof HomeFragment);
+    }
+
+    /** Back on the splash screen before the handover: the screen is gone and nothing of it keeps running. */
+    @Test
+    public void backOnTheSplashScreenEndsItsWaiting() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                launch.setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+
+        // the splash's requests answer; then a minute of the app's time lets every one-off task run
+        AppHost.idle(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

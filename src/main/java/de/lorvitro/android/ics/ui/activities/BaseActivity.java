@@ -477,14 +477,23 @@ public class BaseActivity extends AppCompatActivity{
 			
 			mProgressDialog.show();
 			
-			// hide the dialog automatically after the given time
+			// hide the dialog automatically after the given time, on the main thread and only if
+			// it is still the one shown
 			if (millis > 0) {
+				final AlertDialog dialog = mProgressDialog;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(millis);
-							hideProgressDialog();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (mProgressDialog == dialog) {
+										hideProgressDialog();
+									}
+								}
+							});
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

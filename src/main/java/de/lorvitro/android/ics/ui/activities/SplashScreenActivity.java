@@ -75,7 +75,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     /**
      * Polls on the main thread every 100 ms until the list is empty and the activity is resumed.
-     * The branch that starts MainActivity does not repost, so polling ends there. Example: login
+     * The branch that starts MainActivity does not repost, so polling ends there, and it also ends
+     * once the activity is destroyed (e.g. left with Back before the handover). Example: login
      * answers at 250 ms and the home screen at 430 ms, so the handover happens at the check near
      * 500 ms.
      */
@@ -89,7 +90,7 @@ public class SplashScreenActivity extends BaseActivity {
                 // happens on the first check after the user returns.
                 if (mPreloadList.size() == 0 && isResumed) {
                     startMainActivity();
-                } else {
+                } else if (!isDestroyed()) {
                     handler.postDelayed(this, 100);
                 }
             }
