@@ -2,6 +2,7 @@ package de.lorvitro.android.ics;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -168,6 +170,43 @@ public class PlaybackTest {
         later(2000);
         assertTrue(decoder().getCurrentPositionRaw() >= stored);
         assertTrue(storedPosition(sid) >= stored);
+    }
+
+    /** J16: a player left before the watch list confirms the film keeps no position thread running. */
+    @Test
+    public void playerLeftBeforeTheWatchListAnswersLeavesNoPositionThread() {
+        String sid = loggedInUser();
+        media(stream("_1700000"));
+        MainActivity main = AppHost.start(LINK);
+        AppHost.top(main).getView().findViewById(R.id.cover).performClick();
+        AppHost.chooseInDialog(0);
+        player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        leave();
+
+        AppHost.idleUntil(() -> storedPosition(sid) >= 0, 10000);
+        AppHost.idle(2000);
+        assertFalse(playerThreadRuns());
+    }
+
+    /** Five seconds into a streamed film the switch-in timer passes its first cue (the stand-in fills no banner). */
+    @Test
+    public void switchInTimerPassesItsFirstCueFiveSecondsIntoTheFilm() {
+        MainActivity main = AppHost.start(LINK);
+        play(main, 0);
+        later(7000);
+        assertTrue(ShadowLog.getLogsForTag("Switch In").toString().contains("nextSwitchInCuePoint: " + PlayerActivity.SWITCH_AD_SECOND_QUE_POINT));
+    }
+
+    /** Whether a thread runs the player's code, as its position timer does. */
+    private static boolean playerThreadRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(PlayerActivity.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String stream(String bitrate) {

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -134,6 +136,7 @@ public class PlayerActivity extends BaseActivity {
                 mAvoPlayer.setAdListener(getAdListener());
                 mControllerView.setOnMainPlayerErrorListener(getAvoPlayerErrorListener());
                 mAvoPlayer.start(mControllerView);
+                startAdSwitchTimer();
             }
         }
     }
@@ -407,13 +410,16 @@ public class PlayerActivity extends BaseActivity {
                     }
                 } else {
                     // For a film not yet on the watchlist, the timer starts only after the server
-                    // confirms the add. A refusal or a network failure leaves it stopped.
+                    // confirms the add, and only while resumed with no timer running (a later
+                    // resume starts it). A refusal or a network failure leaves it stopped.
                     mWatchlistData = user.addToWatchlist(mMovieId, new Callback<WatchlistResponse>() {
 
                         @Override
                         public void onResponse(Call<WatchlistResponse> call, Response<WatchlistResponse> response) {
                             if (response.body() != null && response.body().success) {
-                                startTimerListener();
+                                if (mTimeThread == null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                    startTimerListener();
+                                }
                             } else {
                                 stopTimeListener();
                             }
@@ -651,6 +657,8 @@ public class PlayerActivity extends BaseActivity {
         super.onDestroy();
         if (!mKill) {
             mControllerView.destroy();
+            // Ends the switch-in timer and a pending banner removal.
+            mHandler.removeCallbacksAndMessages(null);
 
             if (mServer != null)
                 mServer.stop();
