@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import de.lorvitro.android.ics.data.model.Movie;
 import de.lorvitro.android.ics.ui.activities.MainActivity;
@@ -142,6 +144,16 @@ public class TvModeTest {
         // "Suche" again keeps the results and puts the focus back into the field.
         assertSame(results, open(main, SUCHE));
         assertTrue(field.isFocused());
+    }
+
+    /** A search query extra clears the back stack, so its results open a results screen of their own. */
+    @Test
+    public void aSearchExtraShowsItsResultsInANewResultsScreen() {
+        MainActivity main = AppHost.start((String) null);
+        Intent search = new Intent(main, MainActivity.class).putExtra(MainActivity.EXTRA_SEARCH_QUERY, "Weg");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, search);
+        AppHost.idleUntil(() -> AppHost.top(main) instanceof SearchResultsFragment, 10000);
+        assertTrue(AppHost.screen(main), AppHost.screen(main).contains("[row] [Der lange Weg]"));
     }
 
     @Test

@@ -285,7 +285,8 @@ public class MainActivity extends BaseActivity {
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
         // On success the consent info is requested a second time, and the form is loaded only if
-        // one is available. Both failure listeners fall through to deep link handling.
+        // one is available; without one, deep link handling continues. Both failure listeners fall
+        // through to deep link handling.
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
@@ -301,6 +302,8 @@ public class MainActivity extends BaseActivity {
                                     public void onConsentInfoUpdateSuccess() {
                                         if (consentInformation.isConsentFormAvailable()) {
                                             loadForm();
+                                        } else {
+                                            continueAfterInitialUserInteraction();
                                         }
                                     }
                                 },
@@ -489,14 +492,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Handles the launch extras 1000 ms later. Each call re-reads getIntent(), so every caller
-     * that gets here acts on the current extras again.
+     * Handles the launch extras 1000 ms later, unless the activity is destroyed by then. Each call
+     * re-reads getIntent(), so a caller that gets here acts on the extras not yet handled.
      */
     private void checkIfContinueDeepLink() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                performActionBasedOnExtras();
+                if (!isDestroyed()) {
+                    performActionBasedOnExtras();
+                }
             }
         }, 1000L);
     }
@@ -755,12 +760,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The extras are never removed here, so each call repeats the action. A movie id and a search
-     * query can both be present; both then run, and each clears the back stack first.
+     * Each extra is removed once handled, so a later call (or a recreation) does not repeat the
+     * action. A movie id and a search query can both be present; both then run, and each clears
+     * the back stack first.
      */
     private void performActionBasedOnExtras() {
         int id = getIntent().getIntExtra(EXTRA_OPEN_MOVIE_ID, -1);
         if (id != -1) {
+            getIntent().removeExtra(EXTRA_OPEN_MOVIE_ID);
 
             clearBackStack();
 
@@ -769,6 +776,7 @@ public class MainActivity extends BaseActivity {
 
         String searchQuery = getIntent().getStringExtra(EXTRA_SEARCH_QUERY);
         if (searchQuery != null) {
+            getIntent().removeExtra(EXTRA_SEARCH_QUERY);
 
             clearBackStack();
 
@@ -1071,12 +1079,12 @@ public class MainActivity extends BaseActivity {
 
     /**
      * A null list and an empty list are treated alike. On TV the results are pushed into the
-     * existing results fragments rather than opening a new screen.
+     * results screen on top rather than opening a new screen; without one, a new one opens.
      */
     private void handleSearchResults(List<Movie> results) {
         if (results != null && results.size() > 0) {
 
-            if (Utils.isTv()) {
+            if (Utils.isTv() && isSearchFragmentVisible()) {
                 for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof SearchResultsFragment) {
                         ((SearchResultsFragment) fragment).refreshResults(results);
