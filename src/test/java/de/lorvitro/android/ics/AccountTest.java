@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,28 @@ public class AccountTest {
         assertTrue(AppHost.screen(main).contains("Weiterschauen\nFertig\n[row] [Die Chronik]\nMerkliste\nFertig\n[row] [Der falsche Onkel]"));
         assertEquals(List.of(1003), list("emil@account.test", "geheim", "watchlist"));
         assertEquals(List.of(1005), list("emil@account.test", "geheim", "wishlist"));
+    }
+
+    @Test
+    public void theLastFilmRemovedLeavesAPlaceholderThatDoesNothing() throws IOException {
+        account("greta@account.test", "geheim", List.of(1002), List.of(1005));
+        MainActivity main = AppHost.start((String) null);
+        login(main, "greta@account.test", "geheim");
+        View screen = AppHost.top(main).getView();
+        screen.findViewById(R.id.vs_edit_watchlist).findViewById(R.id.edit_start).performClick();
+        RecyclerView list = screen.findViewById(R.id.recyclerview_watchlist);
+        AppHost.idle(300);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cover).performClick();
+        AppHost.idleUntil(() -> AppHost.titles(list).isEmpty(), 10000);
+        AppHost.idle(300);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        int toasts = ShadowToast.shownToastCount();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cover).performClick();
+        AppHost.idle(1000);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(AppHost.top(main) instanceof MeinLorvitroFragment);
     }
 
     @Test

@@ -2,6 +2,7 @@ package de.lorvitro.android.ics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import de.lorvitro.android.ics.ui.fragments.GenreFragment;
 import de.lorvitro.android.ics.ui.fragments.HomeFragment;
 import de.lorvitro.android.ics.ui.fragments.LoginFragment;
 import de.lorvitro.android.ics.ui.fragments.LoginRegisterFragment;
+import de.lorvitro.android.ics.ui.fragments.MeinLorvitroFragment;
 import de.lorvitro.android.ics.ui.fragments.MovieFragment;
 import de.lorvitro.android.ics.ui.fragments.PasswortVergessenFragment;
 import de.lorvitro.android.ics.ui.fragments.SearchResultsFragment;
@@ -182,6 +184,26 @@ public class TvModeTest {
         View film = AppHost.top(main).getView();
         film.findViewById(R.id.watchlistSmall).performClick();
         AppHost.idleUntil(() -> AppHost.texts(film).contains("Von Watchlist Entfernen"), 10000);
+    }
+
+    @Test
+    public void backLeavesMeinLorvitroFromTheFirstFilmOfARow() throws Exception {
+        seedAccount("liste@example.de", "geheim");
+        MainActivity main = AppHost.start((String) null);
+        open(main, MEIN_LORVITRO).getView().findViewById(R.id.buttonLogin).performClick();
+        AppHost.idle(1000);
+        View login = AppHost.top(main).getView();
+        ((EditText) login.findViewById(R.id.email)).setText("liste@example.de");
+        ((EditText) login.findViewById(R.id.password)).setText("geheim");
+        login.findViewById(R.id.buttonLoginTablet).performClick();
+        AppHost.idleUntil(() -> AppHost.top(main) instanceof MeinLorvitroFragment, 10000);
+        AppHost.idle(1000);
+        Fragment meinLorvitro = AppHost.top(main);
+
+        cover(meinLorvitro.getView().findViewById(R.id.recyclerview_featured)).requestFocus();
+        press(main, KeyEvent.KEYCODE_BACK);
+        AppHost.idle(500);
+        assertNotSame(meinLorvitro, AppHost.top(main));
     }
 
     @Test

@@ -124,13 +124,17 @@ public class MeinLorvitroRecyclerViewAdapter extends RecyclerView.Adapter<MeinLo
     @Override
     public void onBindViewHolder(MeinLorvitroViewholder holder, final int position) {
         // For an empty list, getItemCount returns 1, so position 0 is a placeholder cell. It shows
-        // the empty image, hides the delete icon and shows the white borders.
+        // the empty image (or none), hides the delete icon, shows the white borders and drops the
+        // cover's tap handler, which a recycled holder keeps from the movie it showed.
         if (mData.size() == 0) {
             if (mEmptyImageRessourceId > 0) {
                 holder.mCoverImage.setImageURI(Utils.getRessourceUri(mEmptyImageRessourceId));
+            } else {
+                holder.mCoverImage.setImageURI((Uri) null);
             }
             holder.mImageViewDelete.setVisibility(View.GONE);
             holder.mImageViewDelete.setOnClickListener(null);
+            holder.mCoverImage.setOnClickListener(null);
             holder.mWhiteBorders.setVisibility(View.VISIBLE);
         } else {
             // Holders are recycled, so border and delete-icon visibility are set in every branch.
@@ -250,8 +254,8 @@ public class MeinLorvitroRecyclerViewAdapter extends RecyclerView.Adapter<MeinLo
                             return false;
                         }
 
-                        // Row changes happen on key release. All press events not passed on above
-                        // are still consumed by the final return true.
+                        // Row changes happen on key release. Both press and release of DPAD
+                        // up and down are consumed; other keys (back, menu, volume) pass on.
                         if (event.getAction() == KeyEvent.ACTION_UP) {
 
                             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -274,7 +278,7 @@ public class MeinLorvitroRecyclerViewAdapter extends RecyclerView.Adapter<MeinLo
                             }
                         }
 
-                        return true; // consume all other key events
+                        return keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP;
                     }
                 });
 
