@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import de.lorvitro.android.ics.controller.adapter.recyclerview.GenreRecyclerViewAdapterAds;
+import de.lorvitro.android.ics.data.model.Category;
 import de.lorvitro.android.ics.download.NotificationItem;
 import de.lorvitro.android.ics.ui.activities.MainActivity;
 import de.lorvitro.android.ics.ui.fragments.GenreDetailsFragment;
@@ -56,6 +58,25 @@ public class GenreSearchFilmTest {
     }
 
     @Test
+    public void aLongGenreListReachesItsLastGenreBetweenTheAdRows() {
+        // A phone's ad spacing; a TV screen earlier in this process leaves its own.
+        GenreRecyclerViewAdapterAds.AD_SPACING = 8;
+        MainActivity main = AppHost.start(null);
+        // The catalogue grows to 63 genres, stored as the home document stores its own.
+        for (int i = 5; i <= 63; i++) {
+            new Category(100 + i, "genre-" + i, "Genre " + i, 0, "", 1, 1).storeOrUpdate(main.getContentResolver());
+        }
+        AppHost.tab(main, 1);
+        AppHost.idle(1000);
+        RecyclerView grid = AppHost.top(main).getView().findViewById(R.id.recyclerview);
+        assertEquals(63, AppHost.titles(grid).size());
+
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        View last = cell(grid, grid.getAdapter().getItemCount() - 1, R.id.genre_cover);
+        assertTrue(image(last), image(last).endsWith("/img/cat/genre-63.jpg"));
+    }
+
+    @Test
     public void genreDetailsShowTheSubcategoryRowsTheSliderAndAllFilms() {
         MainActivity main = genre(0);
         String screen = AppHost.screen(main);
@@ -73,6 +94,16 @@ public class GenreSearchFilmTest {
         MainActivity main = allFilms();
         assertTrue(AppHost.top(main) instanceof MovieListFragment);
         assertEquals("Titel: Drama\n[row] [Der lange Weg, Die Chronik, Die Gärtnerin, Zwei Schwestern, Das stille Haus]\n", AppHost.screen(main));
+    }
+
+    @Test
+    public void theAllFilmsStripEndsWithItsShowAllTile() {
+        MainActivity main = genre(0);
+        RecyclerView strip = AppHost.top(main).getView().findViewById(R.id.recyclerview_all_movies);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        cell(strip, strip.getAdapter().getItemCount() - 1, R.id.cover).performClick();
+        AppHost.idle(1500);
+        assertTrue(AppHost.top(main) instanceof MovieListFragment);
     }
 
     @Test

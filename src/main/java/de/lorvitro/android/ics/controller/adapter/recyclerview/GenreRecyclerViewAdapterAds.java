@@ -73,9 +73,12 @@ public class GenreRecyclerViewAdapterAds extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        // Adds one ad row per full AD_SPACING data items. For example, 20 genres with spacing 8
-        // give 20 + 2 = 22 rows, with ads at positions 8 and 16.
-        return mData.size() + (mData.size() / AD_SPACING);
+        // Adds an ad row at each non-zero multiple of AD_SPACING that a genre follows: the first
+        // after AD_SPACING genres, each further one after AD_SPACING - 1 more, since the ads take
+        // positions too. For example, 20 genres with spacing 8 give 20 + 2 = 22 rows, with ads at
+        // positions 8 and 16, and 63 genres give 63 + 8 = 71 rows. Java's division rounds -1 and
+        // -2 (no or one genre) to 0.
+        return mData.size() + ((mData.size() - 2) / (AD_SPACING - 1));
     }
 
     private AdViewWrapper wrapperForPosition(int position) {

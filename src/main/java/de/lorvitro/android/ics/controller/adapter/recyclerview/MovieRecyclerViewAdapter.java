@@ -232,9 +232,8 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             try {
 
-                // A position with no movie, such as the extra slot getItemCount adds when not on
-                // TV, throws here. The catch below skips it and leaves the holder as it was. The
-                // ad slot is skipped, as the sibling adapters do.
+                // A position with no movie throws here. The catch below skips it and leaves the
+                // holder as it was. The ad slot is skipped, as the sibling adapters do.
                 final Movie movie = mData.get(position - (showAd ? 1 : 0));
                 String coverUrl = "";
                 // Stays an empty Uri when the cover URL is null.
@@ -366,20 +365,20 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemCount() {
 
-        // On TV there is exactly one item per movie. Otherwise one item is added beyond the
-        // movies, or beyond the capped count when the label is active.
+        // One item per movie, or per movie up to the capped count when the label is active, and
+        // one more for the ad slot at position 0 while showAd is set.
         if (Utils.isTv()) {
-            return mData.size();
+            return mData.size() + (showAd ? 1 : 0);
         } else {
             return isShowAllMovieLabelActive
-                    ? getCount() + 1
-                    : mData.size() + 1;
+                    ? getCount() + (showAd ? 1 : 0)
+                    : mData.size() + (showAd ? 1 : 0);
         }
     }
 
     /**
      * Example: with the tile at 10, 25 movies give 11 and 5 movies give 5. getItemCount then adds
-     * one.
+     * one for the ad slot while showAd is set.
      */
     private int getCount() {
         // one past the "show all" position, capped at the number of movies
