@@ -120,7 +120,7 @@ public class Utils {
 
 	public static float pxToDp(int px) {
 		float density = MainController.getInstance().getResources().getDisplayMetrics().density;
-		return px * density;
+		return px / density;
 	}
 
 	public static float dpToPx(float dp) {
@@ -950,6 +950,7 @@ public class Utils {
 						}
 					} while (downloadDataCursor.moveToNext());
 				}
+				downloadDataCursor.close();
 			}
 		});
 		thread.start();
@@ -969,6 +970,7 @@ public class Utils {
 				}
 			} while (downloadDataCursor.moveToNext());
 		}
+		downloadDataCursor.close();
 		return downloadDataAmount;
 	}
 

@@ -89,6 +89,11 @@ public class DownloadsRecyclerViewAdapter extends RecyclerView.Adapter<Downloads
 
     @Override
     public void onBindViewHolder(DownloadsViewholder holder, final int position) {
+        // A recycled holder of the running download now shows another row, so progress no longer
+        // goes into it.
+        if (mCurrentDownloadViewHolder == holder) {
+            mCurrentDownloadViewHolder = null;
+        }
 
         // Matches getItemCount returning 1 for an empty list, so position 0 has no data here.
         if (mData.size() == 0) {
@@ -99,6 +104,8 @@ public class DownloadsRecyclerViewAdapter extends RecyclerView.Adapter<Downloads
             // Set the placeholder if set (if not set there is no placeholder)
             if (mEmptyImageRessourceId > 0) {
                 holder.mCoverImage.setImageURI(Utils.getRessourceUri(mEmptyImageRessourceId));
+            } else {
+                holder.mCoverImage.setImageURI((Uri) null);
             }
             holder.mImageViewDelete.setVisibility(View.GONE);
             // Recycled holders could still carry delete or open handlers from an earlier bind.
