@@ -43,8 +43,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -56,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -158,6 +161,33 @@ public class DownloadTest {
         MainActivity other = openFilm(1005);
         tapStorage(other);
         assertEquals(other.getString(R.string.download_running), dialogText());
+    }
+
+    /** A phone held sideways shows one row of tiles; the running download comes last. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void progressStaysOnTheRunningFilmsTileWhileTheListScrolls() throws IOException {
+        MainActivity main = openFilm(1004);
+        int id = 1;
+        for (int film : new int[] {1001, 1002, 1003, 1005, 1006, 1007, 1008}) {
+            File file = new File(app.getFilesDir(), String.valueOf(film));
+            Files.write(file.toPath(), new byte[] {1, 2, 3});
+            new DownloadData(id++, film, file.getPath(), System.currentTimeMillis() + TimeUnit.DAYS.toMillis(10)).storeOrUpdate(app.getContentResolver());
+        }
+        tapStorage(main);
+        save(main, true);
+
+        RecyclerView list = AppHost.top(main).getView().findViewById(R.id.recyclerview_storaged);
+        AppHost.idle(500);
+        scroll(list, 1);
+        AppHost.idleUntil(() -> overlays(list).get(overlays(list).size() - 1).matches("[1-9][0-9]? %"), 20000);
+        scroll(list, -1);
+        int soFar = notification().extras.getInt(Notification.EXTRA_PROGRESS);
+        AppHost.idleUntil(() -> notification().extras.getInt(Notification.EXTRA_PROGRESS) > soFar + 10000, 20000);
+        AppHost.idle(300);
+        for (String overlay : overlays(list)) {
+            assertTrue(overlay, overlay.startsWith("Noch "));
+        }
     }
 
     @Test
@@ -348,6 +378,23 @@ public class DownloadTest {
     private static String overlay(RecyclerView list) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.downloads_overlay)).getText().toString();
+    }
+
+    /** Scrolls the list as a finger would, a little at a time, until it goes no further that way. */
+    private static void scroll(RecyclerView list, int direction) {
+        while (list.canScrollVertically(direction)) {
+            list.scrollBy(0, direction * 40);
+            AppHost.idle(50);
+        }
+    }
+
+    /** The texts over the tiles the list shows now, in its order. */
+    private static List<String> overlays(RecyclerView list) {
+        List<String> overlays = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            overlays.add(((TextView) list.getChildAt(i).findViewById(R.id.downloads_overlay)).getText().toString());
+        }
+        return overlays;
     }
 
     private static TextView row(ListView list, int position) {
