@@ -188,6 +188,9 @@ public class DownloadTest {
         for (String overlay : overlays(list)) {
             assertTrue(overlay, overlay.startsWith("Noch "));
         }
+        // The download ends here, so none runs on into the next test.
+        AppHost.server().slowMedia(false);
+        AppHost.idleUntil(() -> till(1004) != null, 20000);
     }
 
     @Test
