@@ -136,6 +136,23 @@ public class PlaybackTest {
         assertEquals(View.VISIBLE, controls(activity).getVisibility());
     }
 
+    /** A rotation closes the player; the next film then plays its own stream, not the one before. */
+    @Test
+    public void afterARotationTheNextFilmPlaysItsOwnStream() {
+        play(AppHost.start(LINK), 0);
+        player.recreate();
+        assertTrue(player.get().isFinishing());
+
+        String other = Movie.MOVIE_URL_PREFIX_DEFAULT + "der-falsche-onkel_1000000.mp4";
+        media(other);
+        MainActivity main = AppHost.start("http://www.moviesite.example/movie?id=1005");
+        AppHost.top(main).getView().findViewById(R.id.cover).performClick();
+        AppHost.chooseInDialog(0);
+        player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppHost.idleUntil(() -> decoder().getState() == State.STARTED && decoders.size() > 1, 10000);
+        assertEquals(DataSource.toDataSource(other), decoder().getDataSource());
+    }
+
     /** Quality fall-back: each playback error goes on one quality lower, the last one stops. */
     @Test
     public void playbackErrorFallsBackToLowerQualities() {

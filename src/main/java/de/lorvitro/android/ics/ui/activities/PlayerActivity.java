@@ -663,9 +663,9 @@ public class PlayerActivity extends BaseActivity {
             if (mServer != null)
                 mServer.stop();
 
-            // The shared player is destroyed only when the activity really ends and playback is
-            // not handed to a cast device. A rotation alone keeps it.
-            if (isFinishing() && finishAvoPlayer && mAvoPlayer != null) {
+            // The shared player is destroyed when the activity ends, or is recreated (the new
+            // instance finishes at once), and playback is not handed to a cast device.
+            if ((isFinishing() || isChangingConfigurations()) && finishAvoPlayer && mAvoPlayer != null) {
                 mAvoPlayer.destroy();
             }
 
