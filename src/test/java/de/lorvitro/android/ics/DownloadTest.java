@@ -427,10 +427,10 @@ public class DownloadTest {
         return next[0];
     }
 
-    /** Taps the first film on the downloads screen and waits for its page. */
+    /** Taps the first film on the downloads screen, once it shows the stored film, and waits for its page. */
     private static void openRow(MainActivity main) {
         RecyclerView list = AppHost.top(main).getView().findViewById(R.id.recyclerview_storaged);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 5000);
+        AppHost.idleUntil(() -> overlay(list).startsWith("Noch "), 5000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cover).performClick();
         waitForFilm(main);
     }
