@@ -3,6 +3,7 @@ package de.lorvitro.android.ics.data.loader;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.loader.content.AsyncTaskLoader;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * The caching and cursor lifecycle the download and voucher list loaders share: the last list is
  * cached in mData and handed back at once on restart; the cursor a load opens is closed when its
- * list is replaced, the load is cancelled or the loader is reset.
+ * list is replaced, the next load opens its own, the load is cancelled or the loader is reset.
  */
 abstract class CursorListLoader<T> extends AsyncTaskLoader<List<T>> {
 
@@ -23,6 +24,17 @@ abstract class CursorListLoader<T> extends AsyncTaskLoader<List<T>> {
     CursorListLoader(Context context) {
         super(context);
         mContentResolver = context.getContentResolver();
+    }
+
+    /**
+     * Opens the cursor of a new load. The cursor of an earlier load, whose list holds copies of
+     * its rows, is closed first.
+     */
+    protected void query(Uri uri, String[] projection) {
+        if (mCursor != null) {
+            mCursor.close();
+        }
+        mCursor = mContentResolver.query(uri, projection, null, null, null);
     }
 
     /**

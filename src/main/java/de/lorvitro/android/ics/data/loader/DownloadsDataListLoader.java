@@ -26,10 +26,7 @@ public class DownloadsDataListLoader extends CursorListLoader<DownloadData> {
     public List<DownloadData> loadInBackground() {
         List<DownloadData> dataList = new ArrayList<>();
 
-        if (mCursor != null) {
-            mCursor.close();
-        }
-        mCursor = mContentResolver.query(NContract.DownloadData.CONTENT_URI, NContract.DownloadDataColumns.projection, null, null, null);
+        query(NContract.DownloadData.CONTENT_URI, NContract.DownloadDataColumns.projection);
         if (mCursor != null) {
             DownloadDataCursor cursor = new DownloadDataCursor(mCursor, getContext());
             // Iterate over all returned rows...

@@ -26,10 +26,7 @@ public class VoucherDataListLoader extends CursorListLoader<VoucherData> {
     public List<VoucherData> loadInBackground() {
         List<VoucherData> dataList = new ArrayList<>();
 
-        if (mCursor != null) {
-            mCursor.close();
-        }
-        mCursor = mContentResolver.query(NContract.VoucherData.CONTENT_URI, NContract.VoucherDataColumns.projection, null, null, null);
+        query(NContract.VoucherData.CONTENT_URI, NContract.VoucherDataColumns.projection);
         if (mCursor != null) {
             VoucherDataCursor cursor = new VoucherDataCursor(mCursor, getContext());
             // Iterate over all returned rows...
