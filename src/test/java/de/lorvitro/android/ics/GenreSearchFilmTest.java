@@ -164,13 +164,14 @@ public class GenreSearchFilmTest {
     }
 
     @Test
-    public void searchResultsOnAPhoneLeaveTheSearchFieldToTheToolbar() {
+    public void searchResultsOnAPhoneShowTheirHeadlineAndLeaveTheSearchFieldToTheToolbar() {
         MainActivity main = AppHost.start(null);
         main.findViewById(R.id.action_search).performClick();
         search(main.findViewById(R.id.edittext_search), "die");
         View tvField = AppHost.top(main).getView().findViewById(R.id.search_tv);
         assertEquals(View.GONE, tvField.getVisibility());
         assertFalse(tvField.isFocused());
+        assertEquals(View.VISIBLE, AppHost.top(main).getView().findViewById(R.id.tv_search_results).getVisibility());
     }
 
     @Test

@@ -121,8 +121,8 @@ public class SearchResultsFragment extends BaseFragment {
         mMovieRecyclerViewAdapter.setData(mini);
 
         if (Utils.isTv()) {
-            // The headline is only ever shown here, for a non-empty list, and never hidden again
-            // by this method.
+            // The headline that initForTV hid is shown here, for a non-empty list, and never hidden
+            // again by this method.
             if(mini.size() > 0){
                 searchResultsHeadline.setVisibility(View.VISIBLE);
             }

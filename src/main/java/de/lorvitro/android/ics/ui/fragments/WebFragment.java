@@ -1,11 +1,11 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import butterknife.ButterKnife;
 
@@ -76,15 +76,15 @@ public class WebFragment extends BaseFragment {
         Utils.initWebView(mWebView, url);
         mWebView.requestFocus();
 
-        // give the web view time to load, then set
+        // once the page has finished loading, set
         // isDataPrivacyAndWebViewFinishedLoading = true if this is the data privacy page
         isDataPrivacyAndWebViewFinishedLoading = false;
-        new Handler().postDelayed(new Runnable() {
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void run() {
+            public void onPageFinished(WebView view, String url) {
                 isDataPrivacyAndWebViewFinishedLoading = TYPE_DATA_PRIVACY.equals(currentType);
             }
-        }, 1500);
+        });
 
     }
 
