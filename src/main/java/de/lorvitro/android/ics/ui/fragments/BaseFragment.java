@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.squareup.otto.Bus;
@@ -53,10 +52,6 @@ public class BaseFragment extends Fragment {
 
     private FrameLayout bannerContainer;
 
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     /**
      * Rebuilds the list with at most one wrapper. If inflation fails, the list stays empty.
      */
@@ -75,12 +70,12 @@ public class BaseFragment extends Fragment {
 
     /**
      * Returns null when inflation throws, including when the fragment is detached and
-     * getLifecycleActivity() is null. The container only supplies layout params; the view is not
+     * getActivity() is null. The container only supplies layout params; the view is not
      * attached to it.
      */
     public AdViewWrapper createBannerWrapper(int zoneId, String PPCode, int websiteId, String slot, ViewGroup container) {
         try {
-            LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mAdView = inflater.inflate(R.layout.list_ad, container, false);
             return new AdViewWrapper(mAdView, zoneId, PPCode, websiteId, slot);
         } catch (Exception e) {
@@ -151,7 +146,7 @@ public class BaseFragment extends Fragment {
      * detached.
      */
     public MainActivity getMainActivity() {
-        return (MainActivity) getLifecycleActivity();
+        return (MainActivity) getActivity();
     }
 
     /**
@@ -159,8 +154,8 @@ public class BaseFragment extends Fragment {
      * for the forwarding helpers below.
      */
     public void showInterstitial() {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).showInterstitial();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showInterstitial();
         }
     }
 
@@ -244,66 +239,66 @@ public class BaseFragment extends Fragment {
     }
 
     public BaseActivity getBaseActivity() {
-        return (BaseActivity) getLifecycleActivity();
+        return (BaseActivity) getActivity();
     }
 
     public void showTitleLogo() {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).showTitleLogo();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showTitleLogo();
         }
     }
 
     public void showTitleText(int title) {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).showTitleText(getString(title));
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showTitleText(getString(title));
         }
     }
 
     public void showTitleText(String title) {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).showTitleText(title);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showTitleText(title);
         }
     }
 
     public void showSearchOverlay() {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).showSearchOverlay();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showSearchOverlay();
         }
     }
 
     protected void switchFragment(Fragment fm) {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).switchFragment(fm);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).switchFragment(fm);
         }
     }
 
     public void showProgressDialogPleaseWait() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showProgressDialog(getString(R.string.progress_wird_ausgefuehrt), getString(R.string.progress_geduld));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showProgressDialog(getString(R.string.progress_wird_ausgefuehrt), getString(R.string.progress_geduld));
         }
     }
 
     public void showProgressDialogPleaseWait(long timeout) {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showProgressDialog(getString(R.string.progress_wird_ausgefuehrt), getString(R.string.progress_geduld), timeout);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showProgressDialog(getString(R.string.progress_wird_ausgefuehrt), getString(R.string.progress_geduld), timeout);
         }
     }
 
     public void showProgressDialogPleaseWait(String msg) {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showProgressDialog(getString(R.string.progress_wird_ausgefuehrt), msg);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showProgressDialog(getString(R.string.progress_wird_ausgefuehrt), msg);
         }
     }
 
     public void showProgressDialogPleaseWait(String title, String msg) {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showProgressDialog(title, msg);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showProgressDialog(title, msg);
         }
     }
 
     public void hideProgressDialog() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).hideProgressDialog();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideProgressDialog();
         }
     }
 

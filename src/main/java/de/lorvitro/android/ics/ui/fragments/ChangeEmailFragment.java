@@ -132,15 +132,15 @@ public class ChangeEmailFragment extends BaseFragment {
     }
 
     private void success() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showDialog(getString(R.string.dialog_email_changed));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog(getString(R.string.dialog_email_changed));
         }
         hideProgressDialog();
     }
 
     private void failure() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showDialog(getString(R.string.dialog_invalid_email));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog(getString(R.string.dialog_invalid_email));
         }
         hideProgressDialog();
     }

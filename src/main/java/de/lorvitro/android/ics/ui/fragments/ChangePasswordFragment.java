@@ -159,8 +159,8 @@ public class ChangePasswordFragment extends BaseFragment {
      * way.
      */
     private void success() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showDialog(getString(R.string.dialog_password_changed));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog(getString(R.string.dialog_password_changed));
         }
 
         hideProgressDialog();
@@ -171,8 +171,8 @@ public class ChangePasswordFragment extends BaseFragment {
      * still called.
      */
     private void failure() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity) getLifecycleActivity()).showDialog(getString(R.string.dialog_password_change_failed));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog(getString(R.string.dialog_password_change_failed));
         }
 
         hideProgressDialog();

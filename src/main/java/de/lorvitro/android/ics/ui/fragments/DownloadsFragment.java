@@ -86,7 +86,7 @@ public class DownloadsFragment extends BaseFragment implements LoaderManager.Loa
 
         // Must be set here, before onViewCreated attaches the adapter to it.
         mRecyclerViewDownloads = (RecyclerView) view.findViewById(R.id.recyclerview_storaged);
-        mRecyclerViewDownloads.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), imageSettings.columns, RecyclerView.VERTICAL, false));
+        mRecyclerViewDownloads.setLayoutManager(new GridLayoutManager(getActivity(), imageSettings.columns, RecyclerView.VERTICAL, false));
         mRecyclerViewDownloads.addItemDecoration(new GenreFragmentItemDecoration(imageSettings));
 
         return view;
@@ -119,7 +119,7 @@ public class DownloadsFragment extends BaseFragment implements LoaderManager.Loa
 
     private void initDownloadedRecyclerView() {
         // create and set adapter
-        mDownloadsRecyclerViewAdapter = new DownloadsRecyclerViewAdapter((BaseActivity) getLifecycleActivity(), mDownloadDatas, R.drawable.es_sind_noch_keine_filme_gespeichert_img_all_small_ohne_rand, Utils.getImageSettingsDownloads(), NContract.PermaLinkSlugs.DOWNLOADS.name);
+        mDownloadsRecyclerViewAdapter = new DownloadsRecyclerViewAdapter((BaseActivity) getActivity(), mDownloadDatas, R.drawable.es_sind_noch_keine_filme_gespeichert_img_all_small_ohne_rand, Utils.getImageSettingsDownloads(), NContract.PermaLinkSlugs.DOWNLOADS.name);
         mDownloadsRecyclerViewAdapter.setViewSwitcher(mViewSwitcherDownloads);
         mRecyclerViewDownloads.setAdapter(mDownloadsRecyclerViewAdapter);
 
@@ -132,7 +132,7 @@ public class DownloadsFragment extends BaseFragment implements LoaderManager.Loa
 
     @Override
     public Loader<List<DownloadData>> onCreateLoader(final int id, final Bundle args) {
-        return new DownloadsDataListLoader(getLifecycleActivity());
+        return new DownloadsDataListLoader(getActivity());
     }
 
     @Override
@@ -294,7 +294,7 @@ public class DownloadsFragment extends BaseFragment implements LoaderManager.Loa
         Bundle bundle = new Bundle();
         // Empty arguments, since onCreateLoader ignores them. The activity's loader manager is
         // used, so the loader belongs to the activity rather than this fragment.
-        getLifecycleActivity().getSupportLoaderManager().restartLoader(ID, bundle, this);
+        getActivity().getSupportLoaderManager().restartLoader(ID, bundle, this);
     }
 
     @Override

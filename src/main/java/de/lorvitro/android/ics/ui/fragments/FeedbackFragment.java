@@ -168,8 +168,8 @@ public class FeedbackFragment extends BaseFragment {
      * Nothing is shown when the host activity is not a BaseActivity.
      */
     private void sendDialog(int stringId) {
-        if (getLifecycleActivity() instanceof BaseActivity)
-            ((BaseActivity) getLifecycleActivity()).showDialog(getLifecycleActivity().getString(stringId));
+        if (getActivity() instanceof BaseActivity)
+            ((BaseActivity) getActivity()).showDialog(getActivity().getString(stringId));
     }
 
     /**

@@ -89,11 +89,11 @@ public class GenreDetailsFragment extends BaseFragment implements
         // with Preferences.setLoaded.
         Preferences.setLoaded(mSlug);
         // On TV the movie controller refresh is restarted on the UI thread
-        if (getLifecycleActivity() instanceof BaseActivity && Utils.isTv()) {
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+        if (getActivity() instanceof BaseActivity && Utils.isTv()) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseActivity)getLifecycleActivity()).restartMovieControllerRefresh();
+                    ((BaseActivity)getActivity()).restartMovieControllerRefresh();
                 }
             });
         }
@@ -111,7 +111,7 @@ public class GenreDetailsFragment extends BaseFragment implements
         if (getContext() != null) {
             Toast.makeText(getContext(), R.string.toast_error_movie_not_found, Toast.LENGTH_LONG).show();
             hideProgressDialog();
-            ((MainActivity) getLifecycleActivity()).backPressIfPossible();
+            ((MainActivity) getActivity()).backPressIfPossible();
         }
     }
 
@@ -148,7 +148,7 @@ public class GenreDetailsFragment extends BaseFragment implements
         mTitle = getArguments().getString("title");
         // Starts the fetch before any view exists. The progress dialog shown below is hidden in
         // onLoadFinished or in failure().
-        RetrofitManager.getInstance().fetchGenreDetails((BaseActivity) getLifecycleActivity(), mSlug, this, this);
+        RetrofitManager.getInstance().fetchGenreDetails((BaseActivity) getActivity(), mSlug, this, this);
         Preferences.isLoaded(mSlug);
 
         showProgressDialogPleaseWait(0L);
@@ -200,7 +200,7 @@ public class GenreDetailsFragment extends BaseFragment implements
         stickyHeaderManager = null;
 
         // Half of the margin dimension, truncated to an int. For example, 17.0px gives 8.
-        mDecoMargin = (int) (getLifecycleActivity().getResources().getDimension(R.dimen.margin_recyclerviews) / 2.0f);
+        mDecoMargin = (int) (getActivity().getResources().getDimension(R.dimen.margin_recyclerviews) / 2.0f);
 
         mRecyclerViewAllMovies.addItemDecoration(new HorizontalItemDecoration(Utils.getGenreDetailsAllMoviesImageSettings()));
 
@@ -237,7 +237,7 @@ public class GenreDetailsFragment extends BaseFragment implements
     @Override
     public Loader<List<SubCategory>> onCreateLoader(int id, Bundle args) {
         // The id and args are ignored. The loader is scoped by mId instead.
-        return new SubCategoryListLoader(getLifecycleActivity(), null, getLifecycleActivity().getContentResolver(), mId);
+        return new SubCategoryListLoader(getActivity(), null, getActivity().getContentResolver(), mId);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class GenreDetailsFragment extends BaseFragment implements
         }
 
         // A null activity means the fragment is detached. Nothing is built in that case.
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             Log.d("GenreDetailsFragment", "getActivity() was null - do not execute Runnable at all.");
             return;
@@ -411,7 +411,7 @@ public class GenreDetailsFragment extends BaseFragment implements
                     count++;
 
                     if (count % 3 == 0) {
-                        View bandwurm = Utils.getRectangleBanner(getLifecycleActivity(), getString(R.string.lorvitro_root_url) + mSlug);
+                        View bandwurm = Utils.getRectangleBanner(getActivity(), getString(R.string.lorvitro_root_url) + mSlug);
                         bandwurm.setPadding(0, (int) Utils.dpToPx(8f), 0, 0);
                         mLinearLayoutRecyclerViewLayout.addView(bandwurm);
                     }
@@ -427,7 +427,7 @@ public class GenreDetailsFragment extends BaseFragment implements
         final List<Movie> limitedList = allMoviesList.subList(0, allMoviesList.size() < 11 ? allMoviesList.size() : 11);
         final MovieRecyclerViewAdapter allMoviesAdapter;
 
-        allMoviesAdapter = new MovieRecyclerViewAdapter(this, (BaseActivity) getLifecycleActivity(), limitedList,
+        allMoviesAdapter = new MovieRecyclerViewAdapter(this, (BaseActivity) getActivity(), limitedList,
                 MovieRecyclerViewAdapter.MovieCoverType.GENRE_DETAIL_ALL_MOVIES, Utils.getGenreDetailsAllMoviesImageSettings(), mSlug);
 
         allMoviesAdapter.setCategoryId(mId);
@@ -435,12 +435,12 @@ public class GenreDetailsFragment extends BaseFragment implements
         allMoviesAdapter.setFirstRowChangeTapUpBehaviour(true);
         allMoviesAdapter.setShowAllMovieLabelActive(true);
         mRecyclerViewAllMovies.setAdapter(allMoviesAdapter);
-        mRecyclerViewAllMovies.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerViewAllMovies.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         if (!Utils.isTv()) {
             // Emptied first so repeated fills keep a single banner in the container.
             bannerViewGroup.removeAllViews();
-            View bandwurm = Utils.getRectangleBanner(getLifecycleActivity(), getString(R.string.lorvitro_root_url) + mSlug);
+            View bandwurm = Utils.getRectangleBanner(getActivity(), getString(R.string.lorvitro_root_url) + mSlug);
             bandwurm.setPadding(0, (int) Utils.dpToPx(8f), 0, 0);
             bannerViewGroup.addView(bandwurm);
         }

@@ -94,10 +94,10 @@ public class GenreFragment extends BaseFragment implements LoaderManager.LoaderC
         if (mCategories != null) {
             final int columns = this.getResources().getInteger(R.integer.genre_columns);
             ImageSettings imageSettings = Utils.getImageSettingsGenre();
-            mGenreRecyclerViewAdapter = new GenreRecyclerViewAdapterAds((BaseActivity) getLifecycleActivity(),
+            mGenreRecyclerViewAdapter = new GenreRecyclerViewAdapterAds((BaseActivity) getActivity(),
                     mCategories, true, imageSettings, mBannerWrappers);
 
-            GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(), columns, GridLayoutManager.VERTICAL, false);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columns, GridLayoutManager.VERTICAL, false);
             // Ad rows span the full width
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -152,7 +152,7 @@ public class GenreFragment extends BaseFragment implements LoaderManager.LoaderC
     // Loader -->
     @Override
     public Loader<List<Category>> onCreateLoader(int id, Bundle args) {
-        return new CategoryListLoader(getLifecycleActivity(), NContract.Category.CONTENT_URI, getLifecycleActivity().getContentResolver());
+        return new CategoryListLoader(getActivity(), NContract.Category.CONTENT_URI, getActivity().getContentResolver());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class GutscheinfilmeFragment extends BaseFragment implements LoaderManage
         ImageSettings imageSettings = Utils.getImageSettingsGutscheinfilme();
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_gutscheine);
         // The column count comes from the same image settings that the item decoration uses.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), imageSettings.columns, RecyclerView.VERTICAL, false);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), imageSettings.columns, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.addItemDecoration(new GenreFragmentItemDecoration(imageSettings));
         mRecyclerView.requestFocus();
@@ -83,7 +83,7 @@ public class GutscheinfilmeFragment extends BaseFragment implements LoaderManage
 
     @Override
     public Loader<List<VoucherData>> onCreateLoader(int id, Bundle args) {
-        return new VoucherDataListLoader(getLifecycleActivity());
+        return new VoucherDataListLoader(getActivity());
     }
 
     @Override

@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
         Utils.getImageSize(Utils.getImageSettingsGenreHome());
         // The decoration margin is half the dimension value. For example, a 16 px dimension gives
         // 8.
-        mDecoMargin = (int) (getLifecycleActivity().getResources().getDimension(R.dimen.margin_recyclerviews) / 2);
+        mDecoMargin = (int) (getActivity().getResources().getDimension(R.dimen.margin_recyclerviews) / 2);
         float sliderHeightFactor = MainController.getInstance().mUseFeatureSliderImageForTablet ? 0.375f : 0.578125f;
         // The slider height scales with the usable width. At a width of 1280 it is 480 with the
         // tablet image, otherwise 740.
@@ -122,13 +122,13 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
     }
 
     private void fetchMoviesForSubCategories() {
-        if (getLifecycleActivity() instanceof BaseActivity && Utils.isTv()) {
+        if (getActivity() instanceof BaseActivity && Utils.isTv()) {
             // When invoked from that handler on the UI thread, runOnUiThread runs the runnable
             // immediately.
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseActivity) getLifecycleActivity()).restartMovieControllerRefresh();
+                    ((BaseActivity) getActivity()).restartMovieControllerRefresh();
                 }
             });
         }
@@ -169,8 +169,8 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
                 // Only a category titled exactly "Featured" feeds the top slider. Every other
                 // category gets its own row.
                 if (categoryFilm.title.equals("Featured")) {
-                    mFeaturedRecyclerViewAdapter = new FeaturedRecyclerViewAdapterAd(this, (BaseActivity) getLifecycleActivity(), categoryFilm.movies, NContract.PermaLinkSlugs.FEATURED.name);
-                    final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                    mFeaturedRecyclerViewAdapter = new FeaturedRecyclerViewAdapterAd(this, (BaseActivity) getActivity(), categoryFilm.movies, NContract.PermaLinkSlugs.FEATURED.name);
+                    final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     mRecyclerViewFeatured.setLayoutManager(linearLayoutManager);
                     if (!Utils.isTv()) {
                         mRecyclerViewFeatured.setAdapter(mFeaturedRecyclerViewAdapter);
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
                         tvBannerManager.setData(categoryFilm.movies);
                     }
                 } else {
-                    LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View subcategory_view = inflater.inflate(R.layout.subcategory_recyclerview_layout, mLinearLayoutRecyclerViews, false);
                     TextView subcategoryTitle = (TextView) subcategory_view.findViewById(R.id.subcategory_title);
                     subcategoryTitle.setText("" + categoryFilm.title);
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
 
                         @Override
                         public void onClick(View v) {
-                            ((MainActivity) getLifecycleActivity()).switchToMovielistFragment(categoryFilm.id, categoryFilm.title, categoryFilm.slug);
+                            ((MainActivity) getActivity()).switchToMovielistFragment(categoryFilm.id, categoryFilm.title, categoryFilm.slug);
                         }
                     });
                     // setOnClickListener makes the view clickable, so these calls must come after
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
                         imageSettings = categoryFilm.slug.equals("neu") ? Utils.getImageSettingsHomeMoviesTV() : Utils.getImageSettingsHomeMovies();
                         movieCoverType = categoryFilm.slug.equals("neu") ? MovieRecyclerViewAdapter.MovieCoverType.GENRE_DETAIL_ALL_MOVIES : MovieRecyclerViewAdapter.MovieCoverType.PORTRAIT;
                     }
-                    MovieRecyclerViewAdapter recyclerViewAdapter = new MovieRecyclerViewAdapter(this, (BaseActivity) getLifecycleActivity(), categoryFilm.movies, movieCoverType, imageSettings, categoryFilm.slug);
+                    MovieRecyclerViewAdapter recyclerViewAdapter = new MovieRecyclerViewAdapter(this, (BaseActivity) getActivity(), categoryFilm.movies, movieCoverType, imageSettings, categoryFilm.slug);
                     if (categoryFilm.slug.equals("neu")) {
                         // This reference lets onResume reload the ad. If several rows use the
                         // "neu" slug, the last one wins.
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
                         }
                     }
 
-                    final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), orientation, false);
+                    final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), orientation, false);
                     subCategoryRecyclerView.setLayoutManager(linearLayoutManager);
                     subCategoryRecyclerView.addItemDecoration(new HorizontalItemDecoration(imageSettings));
                     subCategoryRecyclerView.setAdapter(recyclerViewAdapter);
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
                         // check. In Java (0 - 1) % 3 is -1, so banners follow the rows where i is
                         // 1, 4 and 7, i.e. the 2nd, 5th and 8th rows.
                         if ((i - 1) % 3 == 0) {
-                            View rectangleBanner = Utils.getRectangleBanner(getLifecycleActivity(), getString(R.string.lorvitro_root_url));
+                            View rectangleBanner = Utils.getRectangleBanner(getActivity(), getString(R.string.lorvitro_root_url));
                             rectangleBanner.setPadding(0, (int) Utils.dpToPx(8), 0, 0);
                             mLinearLayoutRecyclerViews.addView(rectangleBanner);
                         }
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
 
         // Home data is fetched here only when the splash screen did not complete it.
         if (!Preferences.isHomeScreenResponseFinishedOnSplashscreen()) {
-            RetrofitManager.getInstance().fetchHomeScreenData((BaseActivity) getLifecycleActivity(), this);
+            RetrofitManager.getInstance().fetchHomeScreenData((BaseActivity) getActivity(), this);
         }
 
         showTitleLogo();
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
             if (deleteCount > 0) {
                 // The message is built from the download count taken before the dialog, so it
                 // reports how many movies are deleted in onCancelPressed.
-                final String title = getLifecycleActivity().getResources().getQuantityString(R.plurals.movies_were_deleted, deleteCount, deleteCount);
+                final String title = getActivity().getResources().getQuantityString(R.plurals.movies_were_deleted, deleteCount, deleteCount);
                 getBaseActivity().showDialogWithTwoButtons(getString(R.string.dialog_delete_if_not_logged_in_message), getString(R.string.button_delete_movies), getString(R.string.button_register_now), new BaseActivity.AlertListener() {
 
                     @Override

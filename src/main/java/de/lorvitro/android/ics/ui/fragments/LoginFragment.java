@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment {
         // Only one client is built per fragment instance. onStart connects it and onStop
         // disconnects it.
         if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(getLifecycleActivity())
+            mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
         }
         // The Facebook login result reaches this callback only through
@@ -198,7 +198,7 @@ public class LoginFragment extends BaseFragment {
             // full device height.
             int mActionBarSize = 0;
             final TypedValue tv = new TypedValue();
-            if (getLifecycleActivity().getTheme()
+            if (getActivity().getTheme()
                     .resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                 mActionBarSize =
                         TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
@@ -367,8 +367,8 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(final View view) {
                 // Does nothing unless hosted by MainActivity.
-                if (getLifecycleActivity() instanceof MainActivity) {
-                    (((MainActivity) getLifecycleActivity())).switchToForgotPasswordFragment();
+                if (getActivity() instanceof MainActivity) {
+                    (((MainActivity) getActivity())).switchToForgotPasswordFragment();
                 }
             }
         };
@@ -388,7 +388,7 @@ public class LoginFragment extends BaseFragment {
                     buttonForGotPasswordTVText, false);
         } else {
             // set google+ and facebook
-            View googlePlusLayout = ButterKnife.findById(getLifecycleActivity(), R.id.googleplus);
+            View googlePlusLayout = ButterKnife.findById(getActivity(), R.id.googleplus);
             if (googlePlusLayout != null) {
                 // Builds flagged by Utils.isHuaweiBuild hide the Google entry without attaching a
                 // listener.
@@ -405,7 +405,7 @@ public class LoginFragment extends BaseFragment {
                     googlePlusLayout.setVisibility(View.GONE);
                 }
             }
-            View facebookLayout = ButterKnife.findById(getLifecycleActivity(), R.id.facebook);
+            View facebookLayout = ButterKnife.findById(getActivity(), R.id.facebook);
             if (facebookLayout != null) {
                 facebookLayout.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
@@ -476,16 +476,16 @@ public class LoginFragment extends BaseFragment {
         // Both fields go through validateUsername. The first failing field gets the dialog and
         // focus, and later checks are skipped.
         if (!Utils.validateUsername(mEditTextEmail.getText())) {
-            (((BaseActivity) getLifecycleActivity())).showDialog(
-                    getLifecycleActivity().getString(R.string.dialog_login_not_valid_form));
-            Utils.requestFocus(((BaseActivity) getLifecycleActivity()), mEditTextEmail);
+            (((BaseActivity) getActivity())).showDialog(
+                    getActivity().getString(R.string.dialog_login_not_valid_form));
+            Utils.requestFocus(((BaseActivity) getActivity()), mEditTextEmail);
             return false;
         }
 
         if (!Utils.validateUsername(mEditTextPassword.getText())) {
-            (((BaseActivity) getLifecycleActivity())).showDialog(
-                    getLifecycleActivity().getString(R.string.dialog_login_not_valid_form));
-            Utils.requestFocus(((BaseActivity) getLifecycleActivity()), mEditTextPassword);
+            (((BaseActivity) getActivity())).showDialog(
+                    getActivity().getString(R.string.dialog_login_not_valid_form));
+            Utils.requestFocus(((BaseActivity) getActivity()), mEditTextPassword);
             return false;
         }
 
@@ -501,7 +501,7 @@ public class LoginFragment extends BaseFragment {
         final String password = mEditTextPassword.getText().toString();
 
         // Outside a BaseActivity, no request is sent and no progress is shown.
-        if (getLifecycleActivity() instanceof BaseActivity) {
+        if (getActivity() instanceof BaseActivity) {
             // Cleared so checkLoginResponse does not show the progress dialog a second time. It is
             // already shown on the next line.
             mIsSocialLogin = false;
@@ -579,25 +579,25 @@ public class LoginFragment extends BaseFragment {
      * A null user goes to failure(). The dialog path casts the host to MainActivity.
      */
     private void success(final User user, final boolean dialog) {
-        Utils.hideSoftKeyboard(getLifecycleActivity());
+        Utils.hideSoftKeyboard(getActivity());
         if (user != null) {
             MainController.getInstance().login(user);
             if (dialog) {
-                if (getLifecycleActivity() != null) {
-                    ((MainActivity) getLifecycleActivity()).showDialog(String.format(
-                            getLifecycleActivity().getString(R.string.dialog_welcome),
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).showDialog(String.format(
+                            getActivity().getString(R.string.dialog_welcome),
                             user.getName() + ""));
                 }
             } else {
                 successRegister(user);
             }
-            if (getLifecycleActivity() instanceof MainActivity) {
+            if (getActivity() instanceof MainActivity) {
                 // When mIsLoginNeeded is set, the login and register fragments are popped instead
                 // of switching screens.
                 if (!mIsLoginNeeded) {
-                    ((MainActivity) getLifecycleActivity()).switchToMeinLorvitroFragmentWithLoginCheck();
+                    ((MainActivity) getActivity()).switchToMeinLorvitroFragmentWithLoginCheck();
                 } else {
-                    ((MainActivity) getLifecycleActivity()).removeLoginRegisterFragmentsFromBackStack();
+                    ((MainActivity) getActivity()).removeLoginRegisterFragmentsFromBackStack();
                 }
             }
             hideProgressDialog();
@@ -612,10 +612,10 @@ public class LoginFragment extends BaseFragment {
      */
     private void failure() {
         hideProgressDialog();
-        MainController.getInstance().logout((BaseActivity) getLifecycleActivity(), false);
+        MainController.getInstance().logout((BaseActivity) getActivity(), false);
         if (isAdded()) {
-            (((BaseActivity) getLifecycleActivity())).showDialog(
-                    getLifecycleActivity().getString(R.string.dialog_login_not_valid_form));
+            (((BaseActivity) getActivity())).showDialog(
+                    getActivity().getString(R.string.dialog_login_not_valid_form));
         }
     }
 
@@ -752,19 +752,19 @@ public class LoginFragment extends BaseFragment {
      * hides progress and shows the generic register error.
      */
     public void successRegister(final User user) {
-        Utils.hideSoftKeyboard(getLifecycleActivity());
+        Utils.hideSoftKeyboard(getActivity());
         if (user != null) {
             MainController.getInstance().login(user);
-            if (getLifecycleActivity() instanceof BaseActivity) {
-                (((BaseActivity) getLifecycleActivity())).showDialog(String.format(
-                        getLifecycleActivity().getString(R.string.dialog_logged_in_successful),
+            if (getActivity() instanceof BaseActivity) {
+                (((BaseActivity) getActivity())).showDialog(String.format(
+                        getActivity().getString(R.string.dialog_logged_in_successful),
                         user.username));
             }
-            if (getLifecycleActivity() instanceof MainActivity) {
+            if (getActivity() instanceof MainActivity) {
                 if (!mIsLoginNeeded) {
-                    ((MainActivity) getLifecycleActivity()).switchToMeinLorvitroFragment();
+                    ((MainActivity) getActivity()).switchToMeinLorvitroFragment();
                 } else {
-                    ((MainActivity) getLifecycleActivity()).removeLoginRegisterFragmentsFromBackStack();
+                    ((MainActivity) getActivity()).removeLoginRegisterFragmentsFromBackStack();
                 }
             }
             hideProgressDialog();
@@ -779,7 +779,7 @@ public class LoginFragment extends BaseFragment {
      * fragment any more; the dialog is then left out.
      */
     private void showUnkownRegisterError() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
+        if (getActivity() instanceof BaseActivity) {
             getBaseActivity().showDialog(getString(R.string.dialog_register_unkown_error));
         }
     }
@@ -791,16 +791,16 @@ public class LoginFragment extends BaseFragment {
     private boolean validateRegister() {
 
         if (!Utils.validateEmail(mEditTextEmail.getText())) {
-            (((BaseActivity) getLifecycleActivity())).showDialog(
-                    getLifecycleActivity().getString(R.string.dialog_invalid_email));
-            Utils.requestFocus(((BaseActivity) getLifecycleActivity()), mEditTextEmail);
+            (((BaseActivity) getActivity())).showDialog(
+                    getActivity().getString(R.string.dialog_invalid_email));
+            Utils.requestFocus(((BaseActivity) getActivity()), mEditTextEmail);
             return false;
         }
 
         if (!Utils.validatePassword(mEditTextPassword.getText())) {
-            (((BaseActivity) getLifecycleActivity())).showDialog(
-                    getLifecycleActivity().getString(R.string.dialog_invalid_password));
-            Utils.requestFocus(((BaseActivity) getLifecycleActivity()), mEditTextPassword);
+            (((BaseActivity) getActivity())).showDialog(
+                    getActivity().getString(R.string.dialog_invalid_password));
+            Utils.requestFocus(((BaseActivity) getActivity()), mEditTextPassword);
             return false;
         }
 

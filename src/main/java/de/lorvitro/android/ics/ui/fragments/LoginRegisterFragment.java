@@ -71,16 +71,16 @@ public class LoginRegisterFragment extends BaseFragment {
 
         // The four slides appear in the order they are added here.
         List<Slide> data = new ArrayList<>();
-        data.add(new Slide(R.drawable.slide_play, getLifecycleActivity().getString(R.string.register_slide1)));
-        data.add(new Slide(R.drawable.slide_done, getLifecycleActivity().getString(R.string.register_slide2)));
-        data.add(new Slide(R.drawable.slide_thumbup, getLifecycleActivity().getString(R.string.register_slide3)));
-        data.add(new Slide(R.drawable.slide_download, getLifecycleActivity().getString(R.string.register_slide4)));
+        data.add(new Slide(R.drawable.slide_play, getActivity().getString(R.string.register_slide1)));
+        data.add(new Slide(R.drawable.slide_done, getActivity().getString(R.string.register_slide2)));
+        data.add(new Slide(R.drawable.slide_thumbup, getActivity().getString(R.string.register_slide3)));
+        data.add(new Slide(R.drawable.slide_download, getActivity().getString(R.string.register_slide4)));
 
         // Example: a device height of 1920 and a width of 1080 give a slider of 640 by 864.
         mSlider.getLayoutParams().height = Utils.getDeviceHeight() / 3;
         mSlider.getLayoutParams().width = (int) (Utils.getDeviceWidth() * 0.8);
-        mSlider.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
-        mSlider.setAdapter(new LoginRegisterSliderRecyclerViewAdapter(getLifecycleActivity(), data));
+        mSlider.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mSlider.setAdapter(new LoginRegisterSliderRecyclerViewAdapter(getActivity(), data));
 
         // Created after the adapter is set. onResume starts it and onPause stops it, and their
         // null checks cover calls made before the view exists.
@@ -121,11 +121,11 @@ public class LoginRegisterFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() instanceof MainActivity) {
+                if (getActivity() instanceof MainActivity) {
                     if (mIsLoginNeeded) {
-                        ((MainActivity) getLifecycleActivity()).switchToRegisterFragmentWithoutRedirectToMeinLorvitro();
+                        ((MainActivity) getActivity()).switchToRegisterFragmentWithoutRedirectToMeinLorvitro();
                     } else {
-                        ((MainActivity) getLifecycleActivity()).switchToRegisterFragment();
+                        ((MainActivity) getActivity()).switchToRegisterFragment();
                     }
                 }
             }
@@ -134,11 +134,11 @@ public class LoginRegisterFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() instanceof MainActivity) {
+                if (getActivity() instanceof MainActivity) {
                     if (mIsLoginNeeded) {
-                        ((MainActivity) getLifecycleActivity()).switchToLoginFragmentWithoutRedirectToMeinLorvitro();
+                        ((MainActivity) getActivity()).switchToLoginFragmentWithoutRedirectToMeinLorvitro();
                     } else {
-                        ((MainActivity) getLifecycleActivity()).switchToLoginFragment();
+                        ((MainActivity) getActivity()).switchToLoginFragment();
                     }
                 }
             }

@@ -95,19 +95,19 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
 
         //Watchlisted Recycler View
         mRecyclerViewWatchlisted = (RecyclerView) rootView.findViewById(R.id.recyclerview_watchlisted);
-        mRecyclerViewWatchlisted.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerViewWatchlisted.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerViewWatchlisted.addItemDecoration(new HorizontalItemDecoration(Utils.getMeinLorvitroImageSettings()));
         mRecyclerViewWatchlisted.getLayoutParams().height = recyclerViewItemHeight;
 
         //Featured Recycler View
         mRecyclerViewFeatured = (RecyclerView) rootView.findViewById(R.id.recyclerview_featured);
-        mRecyclerViewFeatured.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerViewFeatured.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerViewFeatured.addItemDecoration(new HorizontalItemDecoration(Utils.getMeinLorvitroImageSettings()));
         mRecyclerViewFeatured.getLayoutParams().height = recyclerViewItemHeight;
 
         //Watchlist Recycler View
         mRecyclerViewWatchlist = (RecyclerView) rootView.findViewById(R.id.recyclerview_watchlist);
-        mRecyclerViewWatchlist.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerViewWatchlist.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerViewWatchlist.addItemDecoration(new HorizontalItemDecoration(Utils.getMeinLorvitroImageSettings()));
         mRecyclerViewWatchlist.getLayoutParams().height = recyclerViewItemHeight;
 
@@ -196,7 +196,7 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
             // movie list leaves the row empty.
             featuredMovies = movies.subList(0, movies.size() < 20 ? movies.size() : 20);
         }
-        mFeaturedRecyclerViewAdapter = new MeinLorvitroRecyclerViewAdapter((BaseActivity) getLifecycleActivity(), featuredMovies, 0, NContract.PermaLinkSlugs.FEATURED.name, MeinLorvitroRecyclerViewAdapter.Type.FEATURED, this);
+        mFeaturedRecyclerViewAdapter = new MeinLorvitroRecyclerViewAdapter((BaseActivity) getActivity(), featuredMovies, 0, NContract.PermaLinkSlugs.FEATURED.name, MeinLorvitroRecyclerViewAdapter.Type.FEATURED, this);
         mRecyclerViewFeatured.setAdapter(mFeaturedRecyclerViewAdapter);
     }
 
@@ -204,8 +204,8 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
         // A NullPointerException here, for example a missing mUser, leaves the previous adapter
         // and data in place. setupUi skips adapters that are still null.
         try {
-            mWishlistData = MainController.getInstance().mMovieController.findMoviesByWishlistData(getLifecycleActivity(), MainController.getInstance().mUser.wishlist);
-            mWishlistRecyclerViewAdapter = new MeinLorvitroRecyclerViewAdapter((BaseActivity) getLifecycleActivity(), mWishlistData, R.drawable.es_sind_noch_keine_filme_vorgemerkt_img_all_small, NContract.PermaLinkSlugs.WATCHLIST.name, MeinLorvitroRecyclerViewAdapter.Type.WISHLIST, this);
+            mWishlistData = MainController.getInstance().mMovieController.findMoviesByWishlistData(getActivity(), MainController.getInstance().mUser.wishlist);
+            mWishlistRecyclerViewAdapter = new MeinLorvitroRecyclerViewAdapter((BaseActivity) getActivity(), mWishlistData, R.drawable.es_sind_noch_keine_filme_vorgemerkt_img_all_small, NContract.PermaLinkSlugs.WATCHLIST.name, MeinLorvitroRecyclerViewAdapter.Type.WISHLIST, this);
             mWishlistRecyclerViewAdapter.setViewSwitcher(mViewSwitcherWishlist);
             mRecyclerViewWatchlist.setAdapter(mWishlistRecyclerViewAdapter);
         } catch (NullPointerException e) {
@@ -215,9 +215,9 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
 
     private void initWatchlistRecyclerView() {
         try {
-            mWatchlistData = MainController.getInstance().mMovieController.findMoviesByWatchlistData(getLifecycleActivity(), MainController.getInstance().mUser.watchlist);
+            mWatchlistData = MainController.getInstance().mMovieController.findMoviesByWatchlistData(getActivity(), MainController.getInstance().mUser.watchlist);
 
-            mWatchlistRecyclerViewAdapter = new MeinLorvitroRecyclerViewAdapter((BaseActivity) getLifecycleActivity(), mWatchlistData, R.drawable.es_sind_noch_keine_filme_gespeichert_img_all_small, NContract.PermaLinkSlugs.DOWNLOADS.name, MeinLorvitroRecyclerViewAdapter.Type.WATCHLIST, this);
+            mWatchlistRecyclerViewAdapter = new MeinLorvitroRecyclerViewAdapter((BaseActivity) getActivity(), mWatchlistData, R.drawable.es_sind_noch_keine_filme_gespeichert_img_all_small, NContract.PermaLinkSlugs.DOWNLOADS.name, MeinLorvitroRecyclerViewAdapter.Type.WATCHLIST, this);
             mWatchlistRecyclerViewAdapter.setViewSwitcher(mViewSwitcherWatchlist);
             mRecyclerViewWatchlisted.setAdapter(mWatchlistRecyclerViewAdapter);
         } catch (NullPointerException e) {
@@ -228,7 +228,7 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
     private void initDownloadsRecyclerView() {
         try {
             mDownloadsData = new ArrayList<>();
-            mDownloadedRecyclerViewAdapter = new DownloadsRecyclerViewAdapter((BaseActivity) getLifecycleActivity(), mDownloadsData, R.drawable.es_sind_noch_keine_filme_gespeichert_img_all_small_ohne_rand, Utils.getMeinLorvitroImageSettings(), NContract.PermaLinkSlugs.DOWNLOADS.name);
+            mDownloadedRecyclerViewAdapter = new DownloadsRecyclerViewAdapter((BaseActivity) getActivity(), mDownloadsData, R.drawable.es_sind_noch_keine_filme_gespeichert_img_all_small_ohne_rand, Utils.getMeinLorvitroImageSettings(), NContract.PermaLinkSlugs.DOWNLOADS.name);
             mDownloadedRecyclerViewAdapter.setViewSwitcher(mViewSwitcherDownloads);
             mRecyclerViewDownloaded.setAdapter(mDownloadedRecyclerViewAdapter);
         } catch (NullPointerException e) {
@@ -328,7 +328,7 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public Loader<List<DownloadData>> onCreateLoader(int id, Bundle args) {
-        return new DownloadsDataListLoader(getLifecycleActivity());
+        return new DownloadsDataListLoader(getActivity());
     }
 
     /**
@@ -358,6 +358,6 @@ public class MeinLorvitroFragment extends BaseFragment implements LoaderManager.
     private void getDownloads() {
         // restartLoader discards any earlier loader with this id, so each resume reloads.
         // onCreateLoader ignores the empty Bundle.
-        getLifecycleActivity().getSupportLoaderManager().restartLoader(ID_DOWNLOADS, new Bundle(), this);
+        getActivity().getSupportLoaderManager().restartLoader(ID_DOWNLOADS, new Bundle(), this);
     }
 }

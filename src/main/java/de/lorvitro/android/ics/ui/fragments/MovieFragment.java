@@ -274,7 +274,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         Utils.setRecyclerViewLayoutParameters(mRecyclerView);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.addItemDecoration(new HorizontalItemDecoration(Utils.getImageSettingsMovieFragment()));
         if (Utils.isTv()) {
             buttonPlayWrapper.requestFocus();
@@ -351,7 +351,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                 mLinearLayoutShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.share((BaseActivity)getLifecycleActivity(), mMovie.title, mMovie.getPermaLinkURL(getResources().getString(R.string.lorvitro_root_url)));
+                        Utils.share((BaseActivity)getActivity(), mMovie.title, mMovie.getPermaLinkURL(getResources().getString(R.string.lorvitro_root_url)));
                     }
                 });
             }
@@ -433,9 +433,9 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
 
         Uri uri = NContract.DownloadData.buildUri(String.valueOf(mMovie.id));
 
-        DownloadDataCursor dc = new DownloadDataCursor(getLifecycleActivity().getContentResolver().query(uri,
+        DownloadDataCursor dc = new DownloadDataCursor(getActivity().getContentResolver().query(uri,
                 NContract.DownloadData.projection, null, null, null)
-                , getLifecycleActivity());
+                , getActivity());
 
         if (dc.moveToFirst())
         {
@@ -447,9 +447,9 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
     private void checkVoucher() {
         Uri uri = NContract.VoucherData.buildUri(String.valueOf(mMovie.id));
 
-        VoucherDataCursor vc = new VoucherDataCursor(getLifecycleActivity().getContentResolver().query(uri,
+        VoucherDataCursor vc = new VoucherDataCursor(getActivity().getContentResolver().query(uri,
                 NContract.VoucherData.projection, null, null, null)
-                , getLifecycleActivity());
+                , getActivity());
 
         // Any voucher row for the movie counts: it drops ads and the share and watchlist buttons.
         mIsVoucher = vc.moveToFirst();
@@ -524,7 +524,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
     private void deleteDownload() {
         if (mDownloadData != null) {
             // Remove downloaded movie
-            mDownloadData.deleteFile(getLifecycleActivity());
+            mDownloadData.deleteFile(getActivity());
         }
         // Cleared even when nothing was stored, so the button always falls back to the offline or
         // hidden state.
@@ -618,7 +618,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
             @Override
             public Loader<List<WatchList>> onCreateLoader(int id, Bundle args) {
                 Uri uri = NContract.Watchlist.buildWatchlistUri(String.valueOf(mMovie.id));
-                return new WatchListLoader(getLifecycleActivity(), uri, getLifecycleActivity().getContentResolver());
+                return new WatchListLoader(getActivity(), uri, getActivity().getContentResolver());
             }
 
             @Override
@@ -674,7 +674,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public Loader<List<Movie>> onCreateLoader(int id, Bundle args) {
         // Loads the single movie for mId; the first result is used in onLoadFinished.
-        return new MovieListLoader(getLifecycleActivity(), null, getLifecycleActivity().getContentResolver(), mId, true);
+        return new MovieListLoader(getActivity(), null, getActivity().getContentResolver(), mId, true);
     }
 
     @Override
@@ -687,13 +687,13 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
             checkIfMovieIsExisting();
 
             if (!Utils.isTv()) {
-                View rectangleBanner = Utils.getRectangleBanner(getLifecycleActivity(), mMovie.getPermaLinkURL(getResources().getString(R.string.lorvitro_root_url)));
+                View rectangleBanner = Utils.getRectangleBanner(getActivity(), mMovie.getPermaLinkURL(getResources().getString(R.string.lorvitro_root_url)));
                 // Bottom padding of 20 dp separates the banner from the content below it.
                 rectangleBanner.setPadding(0,0,0,(int) Utils.dpToPx(20));
                 adContainerView.addView(rectangleBanner);
             }
         } else {
-            Toast.makeText(getLifecycleActivity(), R.string.toast_error_movie_not_found, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.toast_error_movie_not_found, Toast.LENGTH_LONG).show();
             getMainActivity().backPressIfPossible();
         }
     }
@@ -726,7 +726,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                     @Override
                     public void run() {
                         // A fragment detached during the request skips all view work.
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             updateUi();
 
                             if (!mMovie.isCategoryOf(111)) {
@@ -913,7 +913,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                     // Views are touched only on the UI thread and only while the fragment is
                     // attached.
                     if (isAdded()) {
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView() != null) {
@@ -947,15 +947,15 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                 if (showLikeMovies) {
                     // Built on the worker thread; only setAdapter and visibility changes are
                     // posted to the UI thread below.
-                    mMovieRecyclerViewAdapter = new MovieRecyclerViewAdapter(MovieFragment.this, (BaseActivity) getLifecycleActivity(), cutList, coverType, imgSettings, NContract.PermaLinkSlugs.LIKE.name);
+                    mMovieRecyclerViewAdapter = new MovieRecyclerViewAdapter(MovieFragment.this, (BaseActivity) getActivity(), cutList, coverType, imgSettings, NContract.PermaLinkSlugs.LIKE.name);
                     mMovieRecyclerViewAdapter.setMovieDetailChangeTapUpBehaviour(true);
                     // prepare to update UI elements
 
-                    if (mMovieRecyclerViewAdapter != null && getLifecycleActivity() != null) {
+                    if (mMovieRecyclerViewAdapter != null && getActivity() != null) {
 
-                        mMovieRecyclerViewAdapter.setMargin((int) (getLifecycleActivity().getResources().getDimension(R.dimen.movie_layout_padding) * 2));
+                        mMovieRecyclerViewAdapter.setMargin((int) (getActivity().getResources().getDimension(R.dimen.movie_layout_padding) * 2));
 
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mRecyclerView.setAdapter(mMovieRecyclerViewAdapter);
@@ -986,7 +986,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
         // Posts to the UI thread itself, so it can be called from network callbacks; does nothing
         // once the fragment is detached.
         if(isAdded()) {
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mIsWatchListed) {
@@ -1020,9 +1020,9 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
     private void makeQualityChooser(final boolean download) {
         try {
 
-            final AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity(), R.style.alert_dialog).create();
+            final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.alert_dialog).create();
 
-            LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View view = inflater.inflate(R.layout.alert_dialog_list, null);
 
             dialog.setView(view);
@@ -1142,7 +1142,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
             // The player config and source listener must be in place before PlayerActivity starts.
             setAvoConfig(false);
 
-            Intent intent = new Intent(getLifecycleActivity(), PlayerActivity.class);
+            Intent intent = new Intent(getActivity(), PlayerActivity.class);
             intent.putExtra("_id", mId);
             setUpSourceCallback();
 
@@ -1154,7 +1154,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
 
     private void startOfflinePlayback() {
         try {
-            Intent intent = new Intent(getLifecycleActivity(), PlayerActivity.class);
+            Intent intent = new Intent(getActivity(), PlayerActivity.class);
             // Requires mDownloadData; without it the NullPointerException is caught and nothing
             // plays.
             intent.putExtra("extra_local_play_path", mDownloadData.path);
@@ -1189,7 +1189,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                 if(mMovie != null) {
                     startDownload();
                 } else {
-                    Toast.makeText(getLifecycleActivity(), R.string.download_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.download_error, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1201,13 +1201,13 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
      */
     private void startDownload() {
         MainController.getInstance().startDownload(mCurrentDownloadUrl, mMovie);
-        ((MainActivity)getLifecycleActivity()).switchDownloadsFragment();
+        ((MainActivity)getActivity()).switchDownloadsFragment();
     }
 
     private void startAdOnlyPlayback() {
         setAvoConfig(true);
 
-        Intent intent = new Intent(getLifecycleActivity(), PlayerActivity.class);
+        Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.putExtra("_id", mId);
         intent.putExtra("IS_AD_ONLY_PLAY", true);
 

@@ -121,7 +121,7 @@ public class MovieListFragment extends BaseFragment implements LoaderManager.Loa
         if (list != null) {
             imageSettings = Utils.getImageSettingsMovieListFragment();
 
-            recyclerViewAdapter = new MovieRecyclerViewAdapter(this, (BaseActivity) getLifecycleActivity(), list, MovieRecyclerViewAdapter.MovieCoverType.PORTRAIT_MOVIELIST, imageSettings, slug);
+            recyclerViewAdapter = new MovieRecyclerViewAdapter(this, (BaseActivity) getActivity(), list, MovieRecyclerViewAdapter.MovieCoverType.PORTRAIT_MOVIELIST, imageSettings, slug);
 
             if (first) {
                 recyclerView.addItemDecoration(new GenreFragmentItemDecoration(imageSettings));
@@ -129,7 +129,7 @@ public class MovieListFragment extends BaseFragment implements LoaderManager.Loa
 
             // Uses the same imageSettings as the decoration, so the column count and spacing
             // match.
-            GridLayoutManager layout = new GridLayoutManager(getLifecycleActivity(), imageSettings.columns, RecyclerView.VERTICAL, false);
+            GridLayoutManager layout = new GridLayoutManager(getActivity(), imageSettings.columns, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(layout);
 
             recyclerView.setAdapter(recyclerViewAdapter);
@@ -161,7 +161,7 @@ public class MovieListFragment extends BaseFragment implements LoaderManager.Loa
     public Loader<List<Movie>> onCreateLoader(int id, Bundle args) {
         // The id parameter is the loader id and shadows the field; this.id is the category passed
         // in the arguments.
-        return new MovieListLoader(getLifecycleActivity(), NContract.Category.CONTENT_URI, getLifecycleActivity().getContentResolver(), this.id, false);
+        return new MovieListLoader(getActivity(), NContract.Category.CONTENT_URI, getActivity().getContentResolver(), this.id, false);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class PasswortVergessenFragment extends BaseFragment {
             });
 
         } else {
-            ((BaseActivity)getLifecycleActivity()).showDialog(getLifecycleActivity().getString(R.string.dialog_invalid_email));
+            ((BaseActivity)getActivity()).showDialog(getActivity().getString(R.string.dialog_invalid_email));
             mEditTextEmail.requestFocus();
         }
     }
@@ -136,8 +136,8 @@ public class PasswortVergessenFragment extends BaseFragment {
      * fragment any more; the dialog is then left out.
      */
     public void success() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity)getLifecycleActivity()).showDialog(getLifecycleActivity().getString(R.string.dialog_passwort_versandt));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity)getActivity()).showDialog(getActivity().getString(R.string.dialog_passwort_versandt));
         }
         hideProgressDialog();
         Utils.hideSoftKeyboard(mTextViewPasswortVergessen);
@@ -147,8 +147,8 @@ public class PasswortVergessenFragment extends BaseFragment {
      * Focus returns to the e-mail field so the user can correct it and retry.
      */
     public void failure() {
-        if (getLifecycleActivity() instanceof BaseActivity) {
-            ((BaseActivity)getLifecycleActivity()).showDialog(getLifecycleActivity().getString(R.string.dialog_password_versandt_failed));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity)getActivity()).showDialog(getActivity().getString(R.string.dialog_password_versandt_failed));
         }
         hideProgressDialog();
         mEditTextEmail.requestFocus();

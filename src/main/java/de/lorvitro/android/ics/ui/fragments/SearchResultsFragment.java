@@ -94,8 +94,8 @@ public class SearchResultsFragment extends BaseFragment {
         if (sMovies != null) {
             ImageSettings imageSettings = Utils.getImageSettingsSearchResults();
 
-            mMovieRecyclerViewAdapter = new SearchResultsRecyclerViewAdapter((BaseActivity) getLifecycleActivity(), sMovies, imageSettings);
-            GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(), Utils.getMeinLorviTroAndSearchResultColumns(), GridLayoutManager.VERTICAL, false);
+            mMovieRecyclerViewAdapter = new SearchResultsRecyclerViewAdapter((BaseActivity) getActivity(), sMovies, imageSettings);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), Utils.getMeinLorviTroAndSearchResultColumns(), GridLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(layoutManager);
 
             ImageSettings itemDecoratorImageSettings = Utils.getImageSettingsSearchResults();

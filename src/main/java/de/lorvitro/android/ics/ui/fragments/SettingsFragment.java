@@ -125,7 +125,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 switchFragment(AGBFragment.newInstance());
                 break;
             case R.id.btn_app_bewerten:
-                Utils.openRatingAppStoreIntent(getLifecycleActivity());
+                Utils.openRatingAppStoreIntent(getActivity());
                 break;
             case R.id.btn_download_location:
                 askForDownloadLocation();
@@ -173,11 +173,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // hide the progress bar and show the button again, so the button comes back however the
         // form ends.
         UserMessagingPlatform.loadConsentForm(
-                getLifecycleActivity(),
+                getActivity(),
                 new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
-                        consentForm.show(getLifecycleActivity(), new ConsentForm.OnConsentFormDismissedListener() {
+                        consentForm.show(getActivity(), new ConsentForm.OnConsentFormDismissedListener() {
                             @Override
                             public void onConsentFormDismissed(FormError formError) {
                                 // This also runs when dismissal reports an error, because
@@ -241,10 +241,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void loginOrLogout() {
         if (MainController.getInstance().isLoggedIn()) {
-            MainController.getInstance().logout((BaseActivity) getLifecycleActivity(), true);
+            MainController.getInstance().logout((BaseActivity) getActivity(), true);
         } else {
-            if(getLifecycleActivity() instanceof MainActivity) {
-                ((MainActivity) getLifecycleActivity()).switchToLoginFragment();
+            if(getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).switchToLoginFragment();
             }
         }
         // Runs straight after the call, so the label shows the login state at that moment.
@@ -260,12 +260,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (MainController.getInstance().isLoggedIn()) {
             switchFragment(KontoFragment.newInstance());
         } else {
-            if(getLifecycleActivity() instanceof BaseActivity) {
-                BaseActivity activity =  (BaseActivity) getLifecycleActivity();
-                activity.showDialog(getLifecycleActivity().getString(R.string.dialog_no_account), new BaseActivity.AlertListener() {
+            if(getActivity() instanceof BaseActivity) {
+                BaseActivity activity =  (BaseActivity) getActivity();
+                activity.showDialog(getActivity().getString(R.string.dialog_no_account), new BaseActivity.AlertListener() {
                     @Override
                     public void onOkPressed() {
-                        ((MainActivity) getLifecycleActivity()).switchToMeinLorvitroFragmentWithLoginCheck();
+                        ((MainActivity) getActivity()).switchToMeinLorvitroFragmentWithLoginCheck();
                     }
 
                     @Override
@@ -284,9 +284,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void askForDownloadLocation() {
         final List<StorageUtils.StorageInfo> list = StorageUtils.getStorageList();
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity(), R.style.alert_dialog);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.alert_dialog);
         final AlertDialog dialog = alertDialogBuilder.create();
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogLayout = inflater.inflate(R.layout.alert_dialog_list, null);
         dialog.setView(dialogLayout);
         ListView listView = dialogLayout.findViewById(R.id.list_view);
