@@ -108,16 +108,9 @@ public abstract class FetchBitmapTask extends AsyncTask<Uri, Void, Bitmap> {
             return originalBitmap;
         }
 
-        final float scalingFactor;
-
         // Use the smaller ratio so the scaled image keeps its aspect ratio
-        if (widthDiff > 0 || heightDiff > 0) {
-            scalingFactor = Math.min((float) mPreferredHeight / originalHeight,
-                    (float) mPreferredWidth / originalWidth);
-        } else {
-            scalingFactor = Math.min((float) mPreferredHeight / originalHeight,
-                    (float) mPreferredWidth / originalWidth);
-        }
+        final float scalingFactor = Math.min((float) mPreferredHeight / originalHeight,
+                (float) mPreferredWidth / originalWidth);
 
         // Adding 0.5f before truncating rounds to the nearest pixel. Passing false turns off
         // filtering.

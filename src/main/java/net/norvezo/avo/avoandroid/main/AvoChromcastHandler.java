@@ -80,21 +80,21 @@ public class AvoChromcastHandler implements IAvoPlayHandler {
 
     }
 
-    public MediaMetadata setAdMediadata(String title, String subTitle, String ImageURL) {
+    public MediaMetadata setAdMediadata(String title, String thumbnailUrl, String ImageURL) {
         adMediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         adMediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
 
-        adMediaMetadata.addImage(new WebImage(Uri.parse(subTitle)));
+        adMediaMetadata.addImage(new WebImage(Uri.parse(thumbnailUrl)));
         adMediaMetadata.addImage(new WebImage(Uri.parse(ImageURL)));
 
         return adMediaMetadata;
     }
 
-    public MediaMetadata setFilmMediadata(String title, String subTitle, String ImageURL) {
+    public MediaMetadata setFilmMediadata(String title, String thumbnailUrl, String ImageURL) {
         filmMediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         filmMediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
 
-        filmMediaMetadata.addImage(new WebImage(Uri.parse(subTitle)));
+        filmMediaMetadata.addImage(new WebImage(Uri.parse(thumbnailUrl)));
         filmMediaMetadata.addImage(new WebImage(Uri.parse(ImageURL)));
 
         return filmMediaMetadata;
@@ -219,8 +219,8 @@ public class AvoChromcastHandler implements IAvoPlayHandler {
 
         try {
             mCastMgr.stop();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
     }

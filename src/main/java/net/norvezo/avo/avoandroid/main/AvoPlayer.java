@@ -36,7 +36,7 @@ public class AvoPlayer {
     private AvoAdListener mAdListener;
 
     private boolean doingSwitch;
-    private int onSwitchSeconds;
+    private int switchPosition;
 
     private IAvoPlayHandler mCurrentPlayHandler;
     private Context mContext;
@@ -269,12 +269,12 @@ public class AvoPlayer {
         clearUpAdsHandling();
         // The old handler's own position: mCurrentPosition is only what IMA was last given, with
         // the seek offset subtracted.
-        onSwitchSeconds = mCurrentPlayHandler.getCurrentPosition();
+        switchPosition = mCurrentPlayHandler.getCurrentPosition();
         mCurrentPlayHandler.onReleaseFromAvoPlayer();
         mCurrentPlayHandler = newPlayHandler;
         mCurrentPlayHandler.setPlayer(this);
         prepareAdsHandling();
-        mCurrentPlayHandler.setSource(src, onSwitchSeconds);
+        mCurrentPlayHandler.setSource(src, switchPosition);
     }
 
     private void playMainSource() {
