@@ -148,17 +148,14 @@ public class NContentProvider extends ContentProvider {
 			case VOUCHER_ID:
 				queryBuilder.setTables("voucher");
 				queryBuilder.appendWhere( NContract.VoucherData.MOVIE_ID + "=");
-				queryBuilder.appendWhereEscapeString(NContract.DownloadData.getId(uri));
+				queryBuilder.appendWhereEscapeString(NContract.VoucherData.getId(uri));
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown Uri: " + uri);
 		}
 
 
-		Cursor cursor = queryBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
-
-
-		return cursor;
+		return queryBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

@@ -138,8 +138,6 @@ public class MovieListLoader extends AsyncTaskLoader<List<Movie>> {
             }
         }
 
-        int size = dataList.size();
-
         return dataList;
     }
 

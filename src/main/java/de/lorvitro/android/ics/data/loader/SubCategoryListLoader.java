@@ -67,7 +67,6 @@ public class SubCategoryListLoader extends AsyncTaskLoader<List<SubCategory>> {
                 } while (mCursor.moveToNext());
             }
         }
-        int size = dataList.size();
         return dataList;
     }
 

@@ -10,7 +10,6 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import de.lorvitro.android.ics.data.NContract;
 import de.lorvitro.android.ics.data.cursor.MovieCursor;
-import de.lorvitro.android.ics.data.model.Movie;
 import de.lorvitro.android.ics.data.model.WatchList;
 
 import java.util.ArrayList;
@@ -64,16 +63,13 @@ public class WatchListLoader extends AsyncTaskLoader<List<WatchList>> {
                                 null);
                 if (movieCursor.moveToFirst()) {
                     MovieCursor cursor = new MovieCursor(movieCursor);
-                    Movie movie = cursor.getMovie();
-                    item.movie = movie;
+                    item.movie = cursor.getMovie();
                 }
                 movieCursor.close();
 
                 items.add(item);
             } while (mCursor.moveToNext());
         }
-        items.size();
-
         return items;
     }
 

@@ -102,13 +102,13 @@ public class Movie extends NDatabaseItem implements Serializable{
         return url;
     }
 
-    private String convertString(String url, String append1, String append2) {
+    private String convertString(String url, String hdSuffix, String sdSuffix) {
         // String.replace swaps every ".mp4", so streamURL itself must not contain it. isHD throws
         // when adaptiveQuality is null.
         if (isHD()) {
-            url = url.replace(".mp4", append1);
+            url = url.replace(".mp4", hdSuffix);
         } else {
-            url = url.replace(".mp4", append2);
+            url = url.replace(".mp4", sdSuffix);
         }
         return url;
     }
@@ -142,7 +142,7 @@ public class Movie extends NDatabaseItem implements Serializable{
     }
 
     public boolean isHD() {
-        return this.adaptiveQuality.equals("HD") ? true : false;
+        return this.adaptiveQuality.equals("HD");
     }
 
     @Override
@@ -187,7 +187,7 @@ public class Movie extends NDatabaseItem implements Serializable{
         HD,
         SD,
         LOW
-    };
+    }
 
     public static final String TAG = Movie.class.getSimpleName();
 

@@ -20,16 +20,10 @@ public class NInterceptor implements Interceptor {
             // it.
             request = request.newBuilder().addHeader("Cookie", "sid=" + MainController.getInstance().mLoginResponse.id).build();
         }
-        Response response;
-        String responseString;
-        try {
-            response = chain.proceed(request);
-            // A response body can be read only once, so it is buffered here and rebuilt from the
-            // string below.
-            responseString = response.body().string();
-        } catch (Exception e) {
-            throw e;
-        }
+        Response response = chain.proceed(request);
+        // A response body can be read only once, so it is buffered here and rebuilt from the
+        // string below.
+        String responseString = response.body().string();
         if (request.url().toString().contains("/index.json?") && response.isSuccessful()) {
             // Response for home screen call received; an error status keeps the stored one.
             Preferences.storeHomescreenResponse(responseString);

@@ -310,8 +310,6 @@ public class RetrofitManager {
             public void onResponse(Call<Category> call, retrofit2.Response<Category> response) {
 
                 if (response != null && response.body() != null && response.body().movies != null) {
-                    ArrayList<Movie> listMovies = new ArrayList<>();
-
                     //... and update in list controller
                     MainController.getInstance().mMovieController.refreshController(response.body().movies);
 
@@ -349,8 +347,8 @@ public class RetrofitManager {
     /**
      * Async network request for login, transfer signup data
      */
-    public void performSignUp(String email, String password, Callback<User> callback) {
-        SignUpData signUpData = new SignUpData(email, password);
+    public void performSignUp(String password, String email, Callback<User> callback) {
+        SignUpData signUpData = new SignUpData(password, email);
 
         mRetrofitInterfaceLogin.performSignup(signUpData).enqueue(callback);
 

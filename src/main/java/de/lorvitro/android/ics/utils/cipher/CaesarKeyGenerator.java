@@ -10,10 +10,17 @@ import javax.crypto.SecretKey;
 /**
  * Key generator SPI. The key size and the parameter specs are not used. Only the random source
  * matters.
+ * <p>
+ * Very basic and very unsecure implementation.
+ * <p>
+ * All it does is produce a random byte and assign that to a CaesarKey
  */
 public class CaesarKeyGenerator extends KeyGeneratorSpi {
 
     SecureRandom mRandomSource;
+
+    public CaesarKeyGenerator() {
+    }
 
     @Override
     public void engineInit(SecureRandom random) {
@@ -33,6 +40,8 @@ public class CaesarKeyGenerator extends KeyGeneratorSpi {
         if (mRandomSource == null) {
             mRandomSource = new SecureRandom();
         }
+        // The byte cast keeps only the low eight bits of the value, so the key can be any byte
+        // value, negative included; for example 200 becomes -56.
         return new CaesarKey((byte) Math.abs(mRandomSource.nextInt()));
     }
 

@@ -20,16 +20,16 @@ public class AndroidAdConf implements Parcelable {
      */
     private Map<String, VastObject> position2Vast = new ConcurrentHashMap<String, VastObject>();
 
-    public AndroidAdConf(Parcel readFromParcel) {
-        readFromParcel(readFromParcel);
+    public AndroidAdConf(Parcel in) {
+        readFromParcel(in);
     }
 
     public AndroidAdConf() {
     }
 
     public static final Creator<AndroidAdConf> CREATOR = new Creator<AndroidAdConf>() {
-        public AndroidAdConf createFromParcel(Parcel readFromParcel) {
-            return new AndroidAdConf(readFromParcel);
+        public AndroidAdConf createFromParcel(Parcel source) {
+            return new AndroidAdConf(source);
         }
 
         public AndroidAdConf[] newArray(int size) {
@@ -71,10 +71,10 @@ public class AndroidAdConf implements Parcelable {
     /**
      * The unchecked cast relies on writeToParcel having written a String to VastObject map.
      */
-    private void readFromParcel(Parcel readFromParcel) {
-        streamer = readFromParcel.readString();
-        html5Server = readFromParcel.readString();
-        position2Vast = (Map<String, VastObject>) readFromParcel.readHashMap(AndroidAdConf.class.getClassLoader());
+    private void readFromParcel(Parcel in) {
+        streamer = in.readString();
+        html5Server = in.readString();
+        position2Vast = (Map<String, VastObject>) in.readHashMap(AndroidAdConf.class.getClassLoader());
     }
 
     public String toString() {

@@ -16,8 +16,8 @@ public class Impression implements Parcelable {
         this.url = url;
     }
 
-    public Impression(Parcel readFromParcel) {
-        readFromParcel(readFromParcel);
+    public Impression(Parcel in) {
+        readFromParcel(in);
     }
 
     public String toString() {
@@ -51,8 +51,8 @@ public class Impression implements Parcelable {
     /**
      * Must read in the same order as writeToParcel writes.
      */
-    private void readFromParcel(Parcel readFromParcel) {
-        id = readFromParcel.readString();
-        url = readFromParcel.readString();
+    private void readFromParcel(Parcel in) {
+        id = in.readString();
+        url = in.readString();
     }
 }

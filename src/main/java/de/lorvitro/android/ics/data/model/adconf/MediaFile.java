@@ -24,8 +24,8 @@ public class MediaFile implements Parcelable {
         this.bitrate = bitrate;
     }
 
-    public MediaFile(Parcel readFromParcel) {
-        readFromParcel(readFromParcel);
+    public MediaFile(Parcel in) {
+        readFromParcel(in);
     }
 
     public String toString() {
@@ -66,12 +66,12 @@ public class MediaFile implements Parcelable {
     /**
      * Must read in the same order as writeToParcel writes.
      */
-    private void readFromParcel(Parcel readFromParcel) {
-        url = readFromParcel.readString();
-        type = readFromParcel.readString();
-        width = readFromParcel.readString();
-        height = readFromParcel.readString();
-        delivery = readFromParcel.readString();
-        bitrate = readFromParcel.readString();
+    private void readFromParcel(Parcel in) {
+        url = in.readString();
+        type = in.readString();
+        width = in.readString();
+        height = in.readString();
+        delivery = in.readString();
+        bitrate = in.readString();
     }
 }

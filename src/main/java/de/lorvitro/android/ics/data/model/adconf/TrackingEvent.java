@@ -16,8 +16,8 @@ public class TrackingEvent implements Parcelable {
         this.url = url;
     }
 
-    public TrackingEvent(Parcel readFromParcel) {
-        readFromParcel(readFromParcel);
+    public TrackingEvent(Parcel in) {
+        readFromParcel(in);
     }
 
     public String toString() {
@@ -52,8 +52,8 @@ public class TrackingEvent implements Parcelable {
      * Must read in the same order as writeToParcel writes; swapping them would exchange event and
      * url.
      */
-    private void readFromParcel(Parcel readFromParcel) {
-        event = readFromParcel.readString();
-        url = readFromParcel.readString();
+    private void readFromParcel(Parcel in) {
+        event = in.readString();
+        url = in.readString();
     }
 }

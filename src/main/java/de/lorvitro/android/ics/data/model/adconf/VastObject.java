@@ -31,8 +31,8 @@ public class VastObject implements Parcelable {
     public static final String CREATIVE_COMPLETE = "complete";
 
 
-    public VastObject(Parcel readFromParcel) {
-        readFromParcel(readFromParcel);
+    public VastObject(Parcel in) {
+        readFromParcel(in);
     }
 
     public VastObject(String tag, boolean hasNext) {
@@ -139,22 +139,22 @@ public class VastObject implements Parcelable {
      * Order must mirror writeToParcel exactly. The lists start empty from their initializers, and
      * readList appends into them.
      */
-    private void readFromParcel(Parcel readFromParcel) {
-        tag = readFromParcel.readString();
-        adTitle = readFromParcel.readString();
-        duration = readFromParcel.readString();
+    private void readFromParcel(Parcel in) {
+        tag = in.readString();
+        adTitle = in.readString();
+        duration = in.readString();
         // The flag travels as a one-element boolean array.
-        boolean[] a = new boolean[1];
-        readFromParcel.readBooleanArray(a);
-        hasNext = a[0];
-        readFromParcel.readList(impressions, VastObject.class.getClassLoader());
-        readFromParcel.readList(trackingEvents, VastObject.class.getClassLoader());
-        readFromParcel.readList(mediafiles, VastObject.class.getClassLoader());
-        readFromParcel.readList(clickThroughs, VastObject.class.getClassLoader());
+        boolean[] hasNextArray = new boolean[1];
+        in.readBooleanArray(hasNextArray);
+        hasNext = hasNextArray[0];
+        in.readList(impressions, VastObject.class.getClassLoader());
+        in.readList(trackingEvents, VastObject.class.getClassLoader());
+        in.readList(mediafiles, VastObject.class.getClassLoader());
+        in.readList(clickThroughs, VastObject.class.getClassLoader());
     }
 
     /**
-     * Any change in field order here needs the same change in readFromParcel.
+     * Any change in field order here needs the same change in in.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -7,8 +7,8 @@ public class WatchlistData {
     public int movieId;
 
     // The argument is the movie id, not the entry id. The playback position starts at zero.
-    public WatchlistData(int id) {
-        this.movieId = id;
+    public WatchlistData(int movieId) {
+        this.movieId = movieId;
         currentTime = 0.0;
     }
 

@@ -9,8 +9,8 @@ public class WishlistData {
     /**
      * The argument is the movie id; id and createdDate stay at their defaults.
      */
-    public WishlistData(int id) {
-        this.movieId = id;
+    public WishlistData(int movieId) {
+        this.movieId = movieId;
     }
 
 
