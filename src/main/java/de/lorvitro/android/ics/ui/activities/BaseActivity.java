@@ -259,8 +259,8 @@ public class BaseActivity extends AppCompatActivity{
 		alert.setCancelable(canBeCanceled);
 		final androidx.appcompat.app.AlertDialog mdialog = alert.create();
 		
-		TextView cancelbutton1 = (TextView) customView.findViewById(R.id.cancel_button);
-		cancelbutton1.setOnClickListener(new View.OnClickListener(){
+		TextView cancelbutton = (TextView) customView.findViewById(R.id.cancel_button);
+		cancelbutton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				mdialog.cancel();
@@ -270,7 +270,7 @@ public class BaseActivity extends AppCompatActivity{
 			}
 		});
 		if(!TextUtils.isEmpty(cancelmessage)){
-			cancelbutton1.setText(cancelmessage);
+			cancelbutton.setText(cancelmessage);
 		}
 		
 		TextView okbutton = (TextView) customView.findViewById(R.id.confirm_button);

@@ -125,8 +125,7 @@ public class MainActivity extends BaseActivity {
     private static int FLOATING_AD_MARGIN_LEFT = -1;
 
     /**
-     * Size of the thumbnail used for the margin maths. loadFloatingAd requests 180 x 180 as
-     * literals, so change both places together.
+     * Size of the thumbnail, requested by loadFloatingAd and used for the margin maths.
      */
     private static final int FLOATING_AD_HEIGHT = 180;
     private static final int FLOATING_AD_WIDTH = 180;
@@ -269,7 +268,7 @@ public class MainActivity extends BaseActivity {
             // Initialize the Home Fragment
             switchToHomeFragment(false);
             // Select the home tab
-            mBottomNavigation.setCurrentItem(0, false);
+            mBottomNavigation.setCurrentItem(NAV_INDEX_HOME, false);
         } else {
             // Restored entries are appended to the stack created above, which is still empty at
             // this point. The key must hold the collection written in onSaveInstanceState, because
@@ -486,9 +485,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadFloatingAd() {
-        // Same size as FLOATING_AD_WIDTH and FLOATING_AD_HEIGHT, which the margin calculation
-        // assumes.
-        floatingAd.load(180, 180);
+        floatingAd.load(FLOATING_AD_WIDTH, FLOATING_AD_HEIGHT);
     }
 
     /**
@@ -568,7 +565,7 @@ public class MainActivity extends BaseActivity {
         }
 
         drawerLayout = (LinearLayout) findViewById(R.id.drawerLayout);
-        drawerButtonView = (View) findViewById(R.id.drawerLayoutButtonView);
+        drawerButtonView = findViewById(R.id.drawerLayoutButtonView);
 
         // Runs before drawerItems is created; hideDrawer does not touch the list.
         hideDrawer();
@@ -866,7 +863,7 @@ public class MainActivity extends BaseActivity {
         }
 
         Log.d("Interstitial", "showInterstitial() called, blockFirstAd: "  + blockFirstAd +"viewCreatedCount: " + viewCreatedCount);
-        if (blockFirstAd == true) {
+        if (blockFirstAd) {
             blockFirstAd = false;
         } else {
             // Request an interstitial on every sixth view
@@ -1423,9 +1420,9 @@ public class MainActivity extends BaseActivity {
     // Fragment Initialization
     // ****************************************************************************************
 
-    public void switchToHomeFragment(boolean isDeletingBackStack) {
+    public void switchToHomeFragment(boolean addToBackStack) {
         // true adds the transaction to the back stack; see switchFragment.
-        switchFragment(HomeFragment.newInstance(), isDeletingBackStack);
+        switchFragment(HomeFragment.newInstance(), addToBackStack);
     }
 
     /**
@@ -1652,9 +1649,9 @@ public class MainActivity extends BaseActivity {
      * Switch to a Fragment
      *
      * @param fragment          of the current view
-     * @param isDeletingBackStack whether the transaction is added to the backstack
+     * @param addToBackStack whether the transaction is added to the backstack
      */
-    private void switchFragment(Fragment fragment, boolean isDeletingBackStack) {
+    private void switchFragment(Fragment fragment, boolean addToBackStack) {
         // The field points to the new fragment before the commit. The local variable below shadows
         // it and holds the fragment still shown, which gets onHide.
         currentFragment = fragment;
@@ -1717,7 +1714,7 @@ public class MainActivity extends BaseActivity {
             fragmentTransaction.replace(R.id.main_content, fragment, fragment.getClass().getSimpleName());
         }
 
-        if (isDeletingBackStack) {
+        if (addToBackStack) {
             // The entry name is the class simple name. isThisFragmentVisible and
             // isSearchFragmentVisible match on it.
             fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
@@ -1814,7 +1811,7 @@ public class MainActivity extends BaseActivity {
         // asynchronous, so the pop is applied after this returns and before any transaction
         // committed afterwards.
         mBottomNavigationStack.clear();
-        mBottomNavigationStack.add(0); // readd home
+        mBottomNavigationStack.add(NAV_INDEX_HOME); // readd home
 
         try {
             // Throws IllegalStateException once state has been saved; the exception is logged, and
@@ -1830,7 +1827,7 @@ public class MainActivity extends BaseActivity {
         // A shrinking back stack that did not come with switchFragment calls forceOnResume, unless
         // Preferences.isAskedDeleteIfNotRegistered() is true. Every change also re-applies the TV
         // container margin for the fragment now shown.
-        FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener() {
+        return new FragmentManager.OnBackStackChangedListener() {
 
             public void onBackStackChanged() {
 
@@ -1854,8 +1851,6 @@ public class MainActivity extends BaseActivity {
 
             }
         };
-
-        return result;
     }
 
     /**
@@ -1895,9 +1890,8 @@ public class MainActivity extends BaseActivity {
      */
     private boolean isSearchFragmentVisible() {
         int countBackStackEntry = getSupportFragmentManager().getBackStackEntryCount();
-        boolean result = (countBackStackEntry > 0)
+        return (countBackStackEntry > 0)
                 && (getSupportFragmentManager().getBackStackEntryAt(countBackStackEntry - 1).getName().contains(SearchResultsFragment.class.getSimpleName()));
-        return result;
     }
 
     /**
@@ -1906,9 +1900,8 @@ public class MainActivity extends BaseActivity {
      */
     private boolean isThisFragmentVisible(String fragmentName) {
         int countBackStackEntry = getSupportFragmentManager().getBackStackEntryCount();
-        boolean result = (countBackStackEntry > 0)
+        return (countBackStackEntry > 0)
                 && (getSupportFragmentManager().getBackStackEntryAt(countBackStackEntry - 1).getName().contains(fragmentName));
-        return result;
     }
 
     // **************************************************************************

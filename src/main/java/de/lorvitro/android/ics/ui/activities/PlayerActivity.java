@@ -217,8 +217,8 @@ public class PlayerActivity extends BaseActivity {
                                                                 // Shrinks the video to 80% of the root view to make
                                                                 // room for the banner. A 1920 x 1080 root gives 1536
                                                                 // x 864.
-                                                                layoutParams.height = (int) (0.8 * (double) rootView.getHeight());
-                                                                layoutParams.width = (int) (0.8 * (double) rootView.getWidth());
+                                                                layoutParams.height = (int) (SWITCH_AD_RATIO * rootView.getHeight());
+                                                                layoutParams.width = (int) (SWITCH_AD_RATIO * rootView.getWidth());
 
                                                                 surfaceView.setLayoutParams(layoutParams);
                                                                 bannerFrameLayout.addView(view);
