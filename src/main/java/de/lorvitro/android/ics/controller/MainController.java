@@ -430,8 +430,7 @@ public class MainController extends MultiDexApplication implements AvoContext {
     }
 
     private FileDownloadNotificationListener getDownloadListener(final Movie movie) {
-        final FileDownloadNotificationListener listener =
-                new FileDownloadNotificationListener(mNotificationHelper) {
+        return new FileDownloadNotificationListener(mNotificationHelper) {
                     @Override
                     public BaseNotificationItem create(BaseDownloadTask task) {
                         // The notification id is the task id; the title is the movie title, with
@@ -592,7 +591,6 @@ public class MainController extends MultiDexApplication implements AvoContext {
                         return true;
                     }
                 };
-        return listener;
     }
 
     public void clearNotifications() {
@@ -686,7 +684,7 @@ public class MainController extends MultiDexApplication implements AvoContext {
             // The toast only appears when a saved path was replaced, so the first run with no
             // saved path falls back without a toast.
             if (!path.isEmpty()) {
-                makeToast(getString(R.string.download_location_change_default_info), 1);
+                makeToast(getString(R.string.download_location_change_default_info), Toast.LENGTH_LONG);
             }
             // The default root is getFilesDir(), set in initFileDownloader(). It is stored so the
             // next load finds it.

@@ -53,9 +53,9 @@ public class GsonSingleton {
 
             // Subcategories arrive as a JSON object whose values are the items; keys are dropped
             // and order follows the object's entries.
-            JsonObject obj = pJsonElement.getAsJsonObject();
+            JsonObject subCategoriesObject = pJsonElement.getAsJsonObject();
 
-            for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : subCategoriesObject.entrySet()) {
                 // Only the list type has an adapter, so parsing a single SubCategory with the
                 // shared Gson does not recurse back here.
                 ret.add(getInstance().fromJson(entry.getValue(), SubCategory.class));
@@ -76,8 +76,6 @@ public class GsonSingleton {
 
             for (int i = 0; i < films.size(); i++) {
                 Movie movie = getInstance().fromJson(films.get(i), Movie.class);
-                JsonObject customFieldsObject = movie.customFields;
-                int movieId = movie.id;
 
                 // Each movie is parsed first, then its custom fields are filled before it joins
                 // the list.
@@ -96,8 +94,7 @@ public class GsonSingleton {
                                               JsonDeserializationContext pJsonDeserializationContext) throws JsonParseException {
 
             // An unparseable date yields the current time, not null or an exception.
-            java.util.Calendar calendar = ParserUtils.stringToCalendar(pJsonElement.getAsString());
-            return calendar;
+            return ParserUtils.stringToCalendar(pJsonElement.getAsString());
         }
     }
 }

@@ -59,8 +59,6 @@ public class SliderAnimator {
      */
     public SliderAnimator(RecyclerViewPager recyclerViewPager) {
 
-        Utils.isTv();
-
         mRecyclerViewPager = recyclerViewPager;
 
         mRecyclerViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -79,7 +77,7 @@ public class SliderAnimator {
 
         mRecyclerViewPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void OnPageChanged(int i, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
 
                 // only relevant if ads are displayed in the slider
                 if (isAdShownInSlider()) {
@@ -88,9 +86,9 @@ public class SliderAnimator {
 
                     // Only an attached holder can be checked; otherwise the page counts as not
                     // last. Every item view needs a tag, or equals() throws.
-                    RecyclerView.ViewHolder ViewHolder = mRecyclerViewPager.findViewHolderForAdapterPosition(newPosition);
-                    if (ViewHolder != null) {
-                        isShowingLastItem = ViewHolder.itemView.getTag().equals("lastItem");
+                    RecyclerView.ViewHolder viewHolder = mRecyclerViewPager.findViewHolderForAdapterPosition(newPosition);
+                    if (viewHolder != null) {
+                        isShowingLastItem = viewHolder.itemView.getTag().equals("lastItem");
                     }
 
                     if (isShowingLastItem) {

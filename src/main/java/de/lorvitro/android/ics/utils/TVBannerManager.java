@@ -49,7 +49,7 @@ public class TVBannerManager {
 
         // Height is the width without the menu times the ratio. For example, 1600px gives 600px at
         // 0.375 or 925px at 0.578125.
-        float imageRatio = MainController.getInstance().mUseFeatureSliderImageForTablet ? 0.375f : 0.578125f;
+        float imageRatio = MainController.getInstance().mUseFeatureSliderImageForTablet ? Utils.RATIO_RECYCLERVIEW_FEATURED : Utils.RATIO_RECYCLERVIEW_FEATURED_ALL;
         featuredBannerWrapper.getLayoutParams().height = (int) (Utils.getDeviceWidthMinusMenuView() * imageRatio);
 
         ObjectAnimator fadeInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(fragment.getContext(), R.animator.tv_feature_banner_fade_in);

@@ -139,7 +139,7 @@ public class Utils {
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // Inverse of dpToPx. For example, 24 px at 480 dpi is 8 dp.
-	    float dp = px / (metrics.densityDpi / 160f);
+	    float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	    return dp;
 	}
 	
@@ -181,7 +181,6 @@ public class Utils {
 	 */
 	public static final float RATIO_RECYCLERVIEW_FEATURED = 9f / 24f;
 
-    //Rename to RecyclerViewFeaturedAll
 	public static final float RATIO_RECYCLERVIEW_FEATURED_ALL = 0.578125f;
 
 	private static final String CATEGORY_DIVIDER_FORMAT = "%s";
@@ -191,8 +190,7 @@ public class Utils {
 	public static String[] findCustomFieldAsStringArray(JsonObject customFields, int id, String key) {
 		// A missing key gives a null array, because Gson returns null for a null element. A value
 		// that is not a JSON array throws.
-		String[] objects = new Gson().fromJson(customFields.getAsJsonArray(key), String[].class);
-		return objects;
+		return new Gson().fromJson(customFields.getAsJsonArray(key), String[].class);
 	}
 
 	/**
@@ -314,7 +312,7 @@ public class Utils {
 		setSimpleDraweeHierarchy(drawImage, landscape, true);
 	}
 
-	public static void setSimpleDraweeHierarchy(SimpleDraweeView drawImage, boolean landscape, boolean streamTransmitter) {
+	public static void setSimpleDraweeHierarchy(SimpleDraweeView drawImage, boolean landscape, boolean showPlaceholder) {
 
 		int placeHolderResource;
 
@@ -330,7 +328,7 @@ public class Utils {
 			GenericDraweeHierarchy hierarchy = drawImage.getHierarchy();
 			hierarchy.setFadeDuration(100);
 			
-			if(streamTransmitter)
+			if(showPlaceholder)
 				hierarchy.setPlaceholderImage(MainController.getInstance().getResources().getDrawable(placeHolderResource), ScalingUtils.ScaleType.CENTER_CROP);			
 
 		} catch (OutOfMemoryError e) {
@@ -457,13 +455,13 @@ public class Utils {
 	}
 
     public static boolean isIMEActionProceed(int imeAction) {
-        List<Integer> enterKeyCodes = Arrays.asList(
+        List<Integer> proceedActions = Arrays.asList(
                 EditorInfo.IME_ACTION_GO,
                 EditorInfo.IME_ACTION_SEARCH,
                 EditorInfo.IME_ACTION_DONE
         );
 
-        if(enterKeyCodes.contains(imeAction)) {
+        if(proceedActions.contains(imeAction)) {
             return true;
         } else {
             return false;
@@ -581,13 +579,13 @@ public class Utils {
 
 	/**
 	 * Image settings with a fixed column count and no vertical spacing.
-	 * @param columnId columns of recyclerview
+	 * @param columnCount columns of recyclerview
 	 */
-	private static ImageSettings getGenreDetailAllMoviesImageSettings(int columnId) {
+	private static ImageSettings getGenreDetailAllMoviesImageSettings(int columnCount) {
 		Context c = MainController.getInstance();
 		int horizontalSpacing = (int) c.getResources().getDimension(R.dimen.viewholder_margin_default);
 		int outerMargin = (int) c.getResources().getDimension(R.dimen.viewholder_margin_default);
-		ImageSettings settings = new ImageSettings(horizontalSpacing, horizontalSpacing, 0, 0, columnId);
+		ImageSettings settings = new ImageSettings(horizontalSpacing, horizontalSpacing, 0, 0, columnCount);
 		settings.ratio = MovieRecyclerViewAdapter.MovieCoverType.GENRE_DETAIL_ALL_MOVIES.ratio;
 		settings.setOuterLeftRightMargin(outerMargin);
 		return settings;
@@ -842,10 +840,10 @@ public class Utils {
 
     public static void removeLeftPadding(View view){
 
-        View mCategoryTitle = view.findViewById(R.id.subcategory_title);
+        View categoryTitle = view.findViewById(R.id.subcategory_title);
         // Top, right and bottom padding are copied from view, not from the title. The layout must
         // contain subcategory_title.
-        mCategoryTitle.setPadding(0,view.getPaddingTop(),view.getPaddingRight(),view.getPaddingBottom());
+        categoryTitle.setPadding(0,view.getPaddingTop(),view.getPaddingRight(),view.getPaddingBottom());
     }
 
 	/**
@@ -868,7 +866,7 @@ public class Utils {
 	/**
 	 * If the waiting thread is interrupted, focus is never requested.
 	 */
-	public static void requestFocus(final BaseActivity baseActivity, final View searchEditText) {
+	public static void requestFocus(final BaseActivity baseActivity, final View view) {
 		// Requests focus on the UI thread after a 200ms delay.
 		new Thread(new Runnable() {
 			public void run() {
@@ -877,7 +875,7 @@ public class Utils {
 					baseActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							searchEditText.requestFocus();
+							view.requestFocus();
 						}
 					});
 				} catch (InterruptedException e) {
@@ -1228,11 +1226,7 @@ public class Utils {
 
         String url = prefix + "&tfcd=0&npa=0&sz=640x480&min_ad_duration=1000&gdfp_req=1&output=vast&unviewed_position_start=1&env=vp&impl=s";
 
-        if (MainController.advertisingIdClientInfo != null) {
-            url += "&correlator=";
-        } else {
-            url += "&correlator=";
-        }
+        url += "&correlator=";
 
         url += "&vid=" + cid + "&cmsid=YOUR_CMS_ID&description_url=" + description_url;
         String limitAdTracking = "";

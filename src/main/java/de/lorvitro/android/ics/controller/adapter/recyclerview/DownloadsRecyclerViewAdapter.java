@@ -65,7 +65,7 @@ public class DownloadsRecyclerViewAdapter extends RecyclerView.Adapter<Downloads
     }
 
     @Override
-    public DownloadsViewholder onCreateViewHolder(ViewGroup parent, int position) {
+    public DownloadsViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(mBaseActivity).inflate(R.layout.viewholder_downloads, parent, false);
 
         // Setting right size
@@ -75,12 +75,12 @@ public class DownloadsRecyclerViewAdapter extends RecyclerView.Adapter<Downloads
         coverImage.getLayoutParams().width = imageSize.width;
         coverImage.getLayoutParams().height = imageSize.height;
 
-        View view1 = view.findViewById(R.id.white_borders);
-        view1.getLayoutParams().width = imageSize.width;
-        view1.getLayoutParams().height = imageSize.height;
+        View whiteBorders = view.findViewById(R.id.white_borders);
+        whiteBorders.getLayoutParams().width = imageSize.width;
+        whiteBorders.getLayoutParams().height = imageSize.height;
 
-        View view2 = view.findViewById(R.id.downloads_overlay);
-        view2.getLayoutParams().width = imageSize.width;
+        View overlay = view.findViewById(R.id.downloads_overlay);
+        overlay.getLayoutParams().width = imageSize.width;
 
         Utils.setSimpleDraweeHierarchy(coverImage, true);
 

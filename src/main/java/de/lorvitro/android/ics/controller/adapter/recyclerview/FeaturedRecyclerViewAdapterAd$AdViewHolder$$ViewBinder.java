@@ -1,7 +1,6 @@
 package de.lorvitro.android.ics.controller.adapter.recyclerview;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

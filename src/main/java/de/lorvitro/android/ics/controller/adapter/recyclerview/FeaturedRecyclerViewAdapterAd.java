@@ -82,8 +82,8 @@ public class FeaturedRecyclerViewAdapterAd extends RecyclerView.Adapter<Recycler
                 // If inflating the ad layout throws, a blank holder fills the slot so position 0
                 // still gets a view and the movie offset stays intact.
                 try {
-                    View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.featured_ad_banner, parent, false);
-                    mAdViewHolder = new AdViewHolder(vi);
+                    View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.featured_ad_banner, parent, false);
+                    mAdViewHolder = new AdViewHolder(adView);
 
                     viewHolder = mAdViewHolder;
                     loadAd();
@@ -95,8 +95,8 @@ public class FeaturedRecyclerViewAdapterAd extends RecyclerView.Adapter<Recycler
                 }
             case VIEW_TYPE_FEATURED:
             default:
-                View v1 = LayoutInflater.from(mBaseActivity).inflate(R.layout.viewholder_featured, parent, false);
-                SimpleDraweeView cover = ((SimpleDraweeView) v1.findViewById(R.id.cover));
+                View featuredView = LayoutInflater.from(mBaseActivity).inflate(R.layout.viewholder_featured, parent, false);
+                SimpleDraweeView cover = ((SimpleDraweeView) featuredView.findViewById(R.id.cover));
                 // Each cover is sized to the whole RecyclerView, so one featured item fills the
                 // slider. The size is read when the holder is created; a parent not yet laid out
                 // reports 0.
@@ -114,7 +114,7 @@ public class FeaturedRecyclerViewAdapterAd extends RecyclerView.Adapter<Recycler
                         }
                     }
                 });
-                viewHolder = new FeaturedViewholder(v1);
+                viewHolder = new FeaturedViewholder(featuredView);
                 break;
         }
 
@@ -185,8 +185,6 @@ public class FeaturedRecyclerViewAdapterAd extends RecyclerView.Adapter<Recycler
                     isFirstBind = false;
                 }
             }
-        } else if (viewHolder instanceof AdViewHolder) {
-
         }
         // Marks the last row. Other rows get an empty tag so a recycled holder loses an old mark.
         if (i == (getItemCount() - 1)) {

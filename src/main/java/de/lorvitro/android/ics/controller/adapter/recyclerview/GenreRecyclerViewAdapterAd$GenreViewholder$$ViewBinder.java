@@ -6,8 +6,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-
 import de.lorvitro.android.ics.R;
 
 /**

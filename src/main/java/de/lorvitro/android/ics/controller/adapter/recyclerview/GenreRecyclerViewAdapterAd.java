@@ -84,8 +84,8 @@ public class GenreRecyclerViewAdapterAd extends RecyclerView.Adapter<RecyclerVie
                     // The break inside try skips the blank-holder fallback. Only TV devices or an
                     // inflation exception reach it, and both still fill position 0.
                     try {
-                        View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_banner_holder_home_genre, parent, false);
-                        mAdViewHolder = new AdViewHolder(v2);
+                        View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_banner_holder_home_genre, parent, false);
+                        mAdViewHolder = new AdViewHolder(adView);
                         viewHolder = mAdViewHolder;
                         loadAd();
                         break;
@@ -97,8 +97,8 @@ public class GenreRecyclerViewAdapterAd extends RecyclerView.Adapter<RecyclerVie
                 break;
             case VIEW_TYPE_GENRE:
             default:
-                View v1 = LayoutInflater.from(mContext).inflate(R.layout.viewholder_genre, parent, false);
-                SimpleDraweeView genreCover = ((SimpleDraweeView) v1.findViewById(R.id.genre_cover));
+                View genreView = LayoutInflater.from(mContext).inflate(R.layout.viewholder_genre, parent, false);
+                SimpleDraweeView genreCover = ((SimpleDraweeView) genreView.findViewById(R.id.genre_cover));
 
                 // set the cover w/h
                 genreCover.getLayoutParams().height = imageSize.height;
@@ -119,7 +119,7 @@ public class GenreRecyclerViewAdapterAd extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
                 });
-                viewHolder = new GenreViewholder(v1);
+                viewHolder = new GenreViewholder(genreView);
                 break;
         }
         return viewHolder;
@@ -152,9 +152,8 @@ public class GenreRecyclerViewAdapterAd extends RecyclerView.Adapter<RecyclerVie
 
                                 @Override
                                 public Loader<List<SubCategory>> onCreateLoader(int id, Bundle args) {
-                                    Loader<List<SubCategory>> loader = new SubCategoryListLoader(
+                                    return new SubCategoryListLoader(
                                             mContext, null, mContext.getContentResolver(), category.id);
-                                    return loader;
                                 }
 
                                 @Override

@@ -1,12 +1,8 @@
 package de.lorvitro.android.ics.controller.adapter.recyclerview;
 
-import android.view.View;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.lorvitro.android.ics.R;
 
@@ -18,7 +14,7 @@ public class GenreRecyclerViewAdapterAds$GenreViewholder$$ViewBinder<T extends G
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mImageViewGenreCover = finder.castView((View) finder.findRequiredView(source, R.id.genre_cover, "field 'mImageViewGenreCover'"), R.id.genre_cover, "field 'mImageViewGenreCover'");
+    target.mImageViewGenreCover = finder.castView(finder.findRequiredView(source, R.id.genre_cover, "field 'mImageViewGenreCover'"), R.id.genre_cover, "field 'mImageViewGenreCover'");
     return unbinder;
   }
   protected InnerUnbinder<T> createUnbinder(T target) { return new InnerUnbinder<>(target); }

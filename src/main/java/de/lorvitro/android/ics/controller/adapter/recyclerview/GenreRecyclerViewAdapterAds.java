@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class GenreRecyclerViewAdapterAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int VIEW_TYPE_TEXT = 0;
+    private static final int VIEW_TYPE_GENRE = 0;
     private static final int VIEW_TYPE_AD = 1;
     /**
      * Shared by all instances, so the TV value of 200 set in the constructor also applies to every
@@ -100,7 +100,7 @@ public class GenreRecyclerViewAdapterAds extends RecyclerView.Adapter<RecyclerVi
         // Position 0 is always a genre, and every other multiple of AD_SPACING is an ad. This must
         // agree with the ad count in getItemCount and the index shift in onBindViewHolder.
         if (position == 0 || position % AD_SPACING != 0) {
-            return VIEW_TYPE_TEXT;
+            return VIEW_TYPE_GENRE;
         } else {
             return VIEW_TYPE_AD;
         }
@@ -108,7 +108,7 @@ public class GenreRecyclerViewAdapterAds extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        if (viewType == VIEW_TYPE_TEXT) {
+        if (viewType == VIEW_TYPE_GENRE) {
             return onCreateGenreViewholder(viewGroup, viewType);
         } else {
             View rootView = LayoutInflater.from(viewGroup.getContext())
@@ -119,7 +119,7 @@ public class GenreRecyclerViewAdapterAds extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (getItemViewType(position) == VIEW_TYPE_TEXT) {
+        if (getItemViewType(position) == VIEW_TYPE_GENRE) {
             // Subtracts the ads before this position to get the data index. For example, position
             // 9 with spacing 8 is data index 8, and position 17 is data index 15.
             int modifiedPosition = position - (position / AD_SPACING);

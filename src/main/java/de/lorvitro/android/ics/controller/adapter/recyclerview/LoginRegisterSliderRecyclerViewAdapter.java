@@ -54,8 +54,6 @@ public class LoginRegisterSliderRecyclerViewAdapter extends RecyclerView.Adapter
         final LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.viewholder_slider_loginregister, parent, false);
 
-        SimpleDraweeView coverImage = (SimpleDraweeView) view.findViewById(R.id.image);
-
         return new SlideViewholder(view);
     }
 

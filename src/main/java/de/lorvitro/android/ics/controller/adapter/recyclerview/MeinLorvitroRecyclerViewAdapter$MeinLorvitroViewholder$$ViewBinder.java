@@ -1,13 +1,10 @@
 package de.lorvitro.android.ics.controller.adapter.recyclerview;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.lorvitro.android.ics.R;
 

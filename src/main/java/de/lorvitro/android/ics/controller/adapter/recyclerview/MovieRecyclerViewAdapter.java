@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows movie covers, with an optional ad at position 0 and an optional "show all" tile at
- * position isShowAllMovieLabelActiveMovies.
+ * position showAllMovieLabelPosition.
  */
 public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -67,7 +67,7 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
      * Index of the "show all" tile. The default of 10 makes it the eleventh item. It only takes
      * effect while isShowAllMovieLabelActive is set.
      */
-    public int isShowAllMovieLabelActiveMovies = 10;
+    public int showAllMovieLabelPosition = 10;
 
     private boolean isFirstRowChangeTapUpBehaviour = false;
     private boolean isMovieDetailChangeTapUpBehaviour = false;
@@ -140,8 +140,8 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         // prepend only movies whose id is not already in the list
         for (Movie movie : movies) {
             boolean containsMovie = false;
-            for (Movie movie2 : mData) {
-                if (movie.id == movie2.id) {
+            for (Movie existingMovie : mData) {
+                if (movie.id == existingMovie.id) {
                     containsMovie = true;
                     break;
                 }
@@ -151,8 +151,7 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 // B] gives B, A, then the old items. A repeated id within the same call is also
                 // skipped, because its first copy is already in mData.
                 mData.add(0, movie);
-                int pos = 0;
-                notifyItemInserted(pos);
+                notifyItemInserted(0);
             }
         }
 
@@ -238,34 +237,34 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 String coverUrl = "";
                 // Stays an empty Uri when the cover URL is null.
                 Uri coverUri = Uri.parse("");
-                int upDownScaled = R.drawable.alle_filme_anzeigen_img_all_seven;
+                int showAllImageRes = R.drawable.alle_filme_anzeigen_img_all_seven;
                 int isPortrait = 1;
 
                 switch (mMovieCoverType) {
 
                     case PORTRAIT:
                         coverUrl = movie.listCoverURL;
-                        upDownScaled = R.drawable.alle_filme_anzeigen_artikelbild_ohne_rand;
+                        showAllImageRes = R.drawable.alle_filme_anzeigen_artikelbild_ohne_rand;
                         break;
                     case PORTRAIT_MOVIELIST:
                         coverUrl = movie.listCoverURL;
-                        upDownScaled = R.drawable.alle_filme_anzeigen_artikelbild_ohne_rand;
+                        showAllImageRes = R.drawable.alle_filme_anzeigen_artikelbild_ohne_rand;
                         break;
                     case PORTRAIT_MOVIEFRAGMENT:
                         coverUrl = movie.listCoverURL;
-                        upDownScaled = R.drawable.alle_filme_anzeigen_img_all_seven_ohne_rand;
+                        showAllImageRes = R.drawable.alle_filme_anzeigen_img_all_seven_ohne_rand;
                         isPortrait = 0;
                         break;
 
                     case LANDSCAPE:
                         coverUrl = movie.featuredSevenSmallCoverURL;
-                        upDownScaled = R.drawable.alle_filme_anzeigen_img_all_small_ohne_rand;
+                        showAllImageRes = R.drawable.alle_filme_anzeigen_img_all_small_ohne_rand;
                         isPortrait = 0;
                         break;
 
                     case GENRE_DETAIL_ALL_MOVIES:
                         coverUrl = movie.featuredAllSmallCoverURL;
-                        upDownScaled = R.drawable.alle_filme_anzeigen_img_all_small_ohne_rand;
+                        showAllImageRes = R.drawable.alle_filme_anzeigen_img_all_small_ohne_rand;
                         isPortrait = 0;
                         break;
                 }
@@ -277,7 +276,7 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 // border. Every other position hides the border, which also clears it on recycled
                 // holders.
                 if (isShowAllMoviesPosition(position)) {
-                    coverUri = Utils.getRessourceUri(upDownScaled);
+                    coverUri = Utils.getRessourceUri(showAllImageRes);
                     if (viewholder.mWhiteBorders != null) {
                         viewholder.mWhiteBorders.setVisibility(View.VISIBLE);
                     }
@@ -359,7 +358,7 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
      * True for at most one position, and only while the label is active.
      */
     public boolean isShowAllMoviesPosition(int position) {
-        return (isShowAllMovieLabelActive && position == isShowAllMovieLabelActiveMovies);
+        return (isShowAllMovieLabelActive && position == showAllMovieLabelPosition);
     }
 
     @Override
@@ -382,9 +381,8 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private int getCount() {
         // one past the "show all" position, capped at the number of movies
-        int countPlus = isShowAllMovieLabelActiveMovies + 1;
-        int count = mData.size() <= countPlus ? mData.size() : countPlus;
-        return count;
+        int countPlus = showAllMovieLabelPosition + 1;
+        return mData.size() <= countPlus ? mData.size() : countPlus;
     }
 
     class MovieViewholder extends RecyclerView.ViewHolder {

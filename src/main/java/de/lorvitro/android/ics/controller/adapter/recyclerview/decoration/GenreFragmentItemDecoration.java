@@ -42,11 +42,6 @@ public class GenreFragmentItemDecoration extends RecyclerView.ItemDecoration {
 		if(itemPosition < columns) {
 			outRect.top = 0;
 		}
-
-		if(itemPosition == parent.getAdapter().getItemCount() -1) {
-
-			int columnInd = (itemPosition) % columns;
-		}
 	}
 
 

@@ -28,14 +28,14 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
 		outRect.bottom = mImageSettings.marginBottom;
 
 		// check for the first item to remove the left side margin of it
-		int lastItem = parent.getAdapter().getItemCount();
+		int itemCount = parent.getAdapter().getItemCount();
 
 		if(parent.getChildLayoutPosition(view) == 0) {
 			outRect.left = 0;
 		}
 
 		// Uses the adapter's full item count, so only the true last item loses its right margin.
-		if(parent.getChildLayoutPosition(view) == (lastItem - 1)) {
+		if(parent.getChildLayoutPosition(view) == (itemCount - 1)) {
 			outRect.right = 0;
 		}
 
