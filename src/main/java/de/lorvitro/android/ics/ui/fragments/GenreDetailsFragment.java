@@ -276,8 +276,7 @@ public class GenreDetailsFragment extends BaseFragment implements
      * "all_movies". That list is kept in mSubCategories, so a later refill finds the entry and
      * does not append it again.
      */
-    private void fillContent(final List<SubCategory> all_rowsome) {
-        List<SubCategory> all_rows = all_rowsome;
+    private void fillContent(final List<SubCategory> all_rows) {
         Log.d("simple", "IS: " + isAllMovieCategoryPresent(all_rows));
         if (!isAllMovieCategoryPresent(all_rows)) {
             Log.d("simple", "ADD");
@@ -372,8 +371,6 @@ public class GenreDetailsFragment extends BaseFragment implements
                 // or clickable would be switched back on.
                 textView.setFocusable(false);
                 textView.setClickable(false);
-
-                int parity = i % 2;
 
                 MovieRecyclerViewAdapter.MovieCoverType type = MovieRecyclerViewAdapter.MovieCoverType.PORTRAIT;
                 RecyclerView recyclerView = (RecyclerView) recyclerviewLayout.findViewById(R.id.recyclerview);
@@ -512,9 +509,9 @@ public class GenreDetailsFragment extends BaseFragment implements
             boolean containment = false;
 
             for (int i = 0; i < listOld.size(); i++) {
-                Movie movie2 = listOld.get(i);
+                Movie oldMovie = listOld.get(i);
 
-                if (movie.id == movie2.id) {
+                if (movie.id == oldMovie.id) {
                     containment = true;
                     break;
                 }

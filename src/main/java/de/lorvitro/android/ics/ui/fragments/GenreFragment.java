@@ -114,15 +114,15 @@ public class GenreFragment extends BaseFragment implements LoaderManager.LoaderC
             });
             mRecyclerViewGenre.setLayoutManager(layoutManager);
 
-            ImageSettings imageSettings2 = Utils.getImageSettingsGenre();
+            ImageSettings itemDecoratorImageSettings = Utils.getImageSettingsGenre();
 
             // On TV the decoration uses zero left and right margins.
             if (Utils.isTv()) {
-                imageSettings2.marginLeft = 0;
-                imageSettings2.marginRight = 0;
+                itemDecoratorImageSettings.marginLeft = 0;
+                itemDecoratorImageSettings.marginRight = 0;
             }
 
-            mRecyclerViewGenre.addItemDecoration(new GenreFragmentItemDecoration(imageSettings2));
+            mRecyclerViewGenre.addItemDecoration(new GenreFragmentItemDecoration(itemDecoratorImageSettings));
             mRecyclerViewGenre.setAdapter(mGenreRecyclerViewAdapter);
             // Moves focus to the cover of the first child attached after setup. The flag keeps
             // this to once per listener.

@@ -76,7 +76,7 @@ public class GutscheinfilmeFragment extends BaseFragment implements LoaderManage
         showTitleText(R.string.fragment_title_gutscheimfilme);
     }
 
-    private void initDownloadedRecyclerView() {
+    private void initVoucherRecyclerView() {
         mRecyclerViewAdapter = new GutscheinflimeRecyclerViewAdapter(this, mVoucherDataList, 0, Utils.getImageSettingsGutscheinfilme());
         mRecyclerView.setAdapter(mRecyclerViewAdapter);
     }
@@ -111,7 +111,7 @@ public class GutscheinfilmeFragment extends BaseFragment implements LoaderManage
         }
         // The adapter is rebuilt on every load because mVoucherDataList is replaced by the
         // loader's list each time.
-        initDownloadedRecyclerView();
+        initVoucherRecyclerView();
     }
 
     @Override

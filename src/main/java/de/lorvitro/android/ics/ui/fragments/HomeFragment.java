@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements HomeScreenResponseCall
         // The decoration margin is half the dimension value. For example, a 16 px dimension gives
         // 8.
         mDecoMargin = (int) (getActivity().getResources().getDimension(R.dimen.margin_recyclerviews) / 2);
-        float sliderHeightFactor = MainController.getInstance().mUseFeatureSliderImageForTablet ? 0.375f : 0.578125f;
+        float sliderHeightFactor = MainController.getInstance().mUseFeatureSliderImageForTablet ? Utils.RATIO_RECYCLERVIEW_FEATURED : Utils.RATIO_RECYCLERVIEW_FEATURED_ALL;
         // The slider height scales with the usable width. At a width of 1280 it is 480 with the
         // tablet image, otherwise 740.
         int height = (int) (Utils.getDeviceWidthMinusMenuView() * sliderHeightFactor);

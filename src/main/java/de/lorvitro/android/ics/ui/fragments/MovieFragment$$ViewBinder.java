@@ -1,19 +1,12 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.RatingBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import de.lorvitro.android.ics.R;
-import de.lorvitro.android.ics.ui.views.NKNestedScrollView;
 
 /**
  * Binds the fragment's fields from the inflated layout. Every lookup is optional, so views missing

@@ -285,8 +285,8 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
             mSimpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.cover);
             // Cover height is 40% of the content width inside both paddings, e.g. width 1000 px
             // and padding 20 px give (1000 - 40) * 0.4 = 384 px.
-            int sDVH = (int) ((Utils.getDeviceWidthMinusMenuView() - getResources().getDimension(R.dimen.movie_layout_padding) * 2) * .4f);
-            mSimpleDraweeView.getLayoutParams().height = sDVH;
+            int coverHeight = (int) ((Utils.getDeviceWidthMinusMenuView() - getResources().getDimension(R.dimen.movie_layout_padding) * 2) * .4f);
+            mSimpleDraweeView.getLayoutParams().height = coverHeight;
             Utils.setSimpleDraweeHierarchy(mSimpleDraweeView, true);
         }
         return view;
@@ -830,7 +830,7 @@ public class MovieFragment extends BaseFragment implements LoaderManager.LoaderC
                 // Rating
                 Logging.standard("MovieRating: " + mMovie.getRating());
                 // The rating bar shows getRating() plus 0.2, e.g. 3.4 is shown as 3.6.
-                mRatingBar.setRating(((float) mMovie.getRating()) + 0.2f);
+                mRatingBar.setRating(mMovie.getRating() + 0.2f);
 
                 // layout "resizing"
                 resizeButtons();

@@ -1,10 +1,6 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

@@ -111,19 +111,19 @@ public class SearchResultsFragment extends BaseFragment {
         }
     }
 
-    public void refreshResults(List<Movie> mini) {
-        sMovies = mini;
+    public void refreshResults(List<Movie> results) {
+        sMovies = results;
         // Covers results that arrive before the grid exists; sMovies is assigned first so
         // initRecyclerView sees the new list.
         if (mMovieRecyclerViewAdapter == null){
             initRecyclerView();
         }
-        mMovieRecyclerViewAdapter.setData(mini);
+        mMovieRecyclerViewAdapter.setData(results);
 
         if (Utils.isTv()) {
             // The headline that initForTV hid is shown here, for a non-empty list, and never hidden
             // again by this method.
-            if(mini.size() > 0){
+            if(results.size() > 0){
                 searchResultsHeadline.setVisibility(View.VISIBLE);
             }
             // Waits 500 ms so the grid can lay out the new items; findViewByPosition returns null

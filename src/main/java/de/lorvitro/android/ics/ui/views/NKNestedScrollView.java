@@ -43,8 +43,6 @@ public class NKNestedScrollView extends ScrollView {
     // Mostly horizontal drags are left to the children.
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
-        final float x = ev.getX();
-        final float y = ev.getY();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // Each gesture starts its distance totals from zero.
