@@ -1,8 +1,6 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,8 +17,8 @@ public class ChangePasswordFragment$$ViewBinder<T extends de.lorvitro.android.ic
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.password_old, "field 'mEditTextOld' and method 'onClick'");
-    target.mEditTextOld = (EditText) finder.castView(view, R.id.password_old, "field 'mEditTextOld'");
+    view = finder.findRequiredView(source, R.id.password_old, "field 'mEditTextOld' and method 'onClick'");
+    target.mEditTextOld = finder.castView(view, R.id.password_old, "field 'mEditTextOld'");
     // Kept so unbind can detach this view's click listener.
     unbinder.passwordOldView = view;
     // The debouncing listener drops a click that follows another too quickly, so a double tap on
@@ -31,8 +29,8 @@ public class ChangePasswordFragment$$ViewBinder<T extends de.lorvitro.android.ic
         target.onClick(clicked);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.password_new, "field 'mEditTextNew' and method 'onClick'");
-    target.mEditTextNew = (EditText) finder.castView(view, R.id.password_new, "field 'mEditTextNew'");
+    view = finder.findRequiredView(source, R.id.password_new, "field 'mEditTextNew' and method 'onClick'");
+    target.mEditTextNew = finder.castView(view, R.id.password_new, "field 'mEditTextNew'");
     unbinder.passwordNewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,8 +38,8 @@ public class ChangePasswordFragment$$ViewBinder<T extends de.lorvitro.android.ic
         target.onClick(clicked);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.change_password, "field 'mTextViewChangePassword' and method 'onClick'");
-    target.mTextViewChangePassword = (TextView) finder.castView(view, R.id.change_password, "field 'mTextViewChangePassword'");
+    view = finder.findRequiredView(source, R.id.change_password, "field 'mTextViewChangePassword' and method 'onClick'");
+    target.mTextViewChangePassword = finder.castView(view, R.id.change_password, "field 'mTextViewChangePassword'");
     unbinder.changePasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

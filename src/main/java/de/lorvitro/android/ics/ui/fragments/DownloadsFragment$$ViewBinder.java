@@ -1,7 +1,6 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.view.View;
-import android.widget.ViewSwitcher;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -17,8 +16,8 @@ public class DownloadsFragment$$ViewBinder<T extends de.lorvitro.android.ics.ui.
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.vs_edit_downloads, "field 'mViewSwitcherDownloads'");
-    target.mViewSwitcherDownloads = (ViewSwitcher) finder.castView(view, R.id.vs_edit_downloads, "field 'mViewSwitcherDownloads'");
+    view = finder.findRequiredView(source, R.id.vs_edit_downloads, "field 'mViewSwitcherDownloads'");
+    target.mViewSwitcherDownloads = finder.castView(view, R.id.vs_edit_downloads, "field 'mViewSwitcherDownloads'");
     return unbinder;
   }
 

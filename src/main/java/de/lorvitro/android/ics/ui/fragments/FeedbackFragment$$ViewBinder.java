@@ -1,9 +1,6 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -21,20 +18,20 @@ public class FeedbackFragment$$ViewBinder<T extends FeedbackFragment> implements
     // The unbinder keeps the target so that unbind can clear the same fields that are set below.
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.konto_hilfe, "field 'mTextViewHilfe'");
-    target.mTextViewHilfe = (TextView) finder.castView(view, R.id.konto_hilfe, "field 'mTextViewHilfe'");
-    view = (View) finder.findRequiredView(source, R.id.email_to, "field 'mTextViewTo'");
-    target.mTextViewTo = (TextView) finder.castView(view, R.id.email_to, "field 'mTextViewTo'");
-    view = (View) finder.findRequiredView(source, R.id.email_from, "field 'mEditTextFrom'");
-    target.mEditTextFrom = (EditText) finder.castView(view, R.id.email_from, "field 'mEditTextFrom'");
-    view = (View) finder.findRequiredView(source, R.id.email_subject, "field 'mEditTextSubject'");
-    target.mEditTextSubject = (EditText) finder.castView(view, R.id.email_subject, "field 'mEditTextSubject'");
-    view = (View) finder.findRequiredView(source, R.id.email_content, "field 'mEditTextContent'");
-    target.mEditTextContent = (EditText) finder.castView(view, R.id.email_content, "field 'mEditTextContent'");
-    view = (View) finder.findRequiredView(source, R.id.send, "field 'mTextViewSend'");
-    target.mTextViewSend = (TextView) finder.castView(view, R.id.send, "field 'mTextViewSend'");
-    view = (View) finder.findRequiredView(source, R.id.send_tv, "field 'sendTvButton'");
-    target.sendTvButton = (LinearLayout) finder.castView(view, R.id.send_tv, "field 'sendTvButton'");
+    view = finder.findRequiredView(source, R.id.konto_hilfe, "field 'mTextViewHilfe'");
+    target.mTextViewHilfe = finder.castView(view, R.id.konto_hilfe, "field 'mTextViewHilfe'");
+    view = finder.findRequiredView(source, R.id.email_to, "field 'mTextViewTo'");
+    target.mTextViewTo = finder.castView(view, R.id.email_to, "field 'mTextViewTo'");
+    view = finder.findRequiredView(source, R.id.email_from, "field 'mEditTextFrom'");
+    target.mEditTextFrom = finder.castView(view, R.id.email_from, "field 'mEditTextFrom'");
+    view = finder.findRequiredView(source, R.id.email_subject, "field 'mEditTextSubject'");
+    target.mEditTextSubject = finder.castView(view, R.id.email_subject, "field 'mEditTextSubject'");
+    view = finder.findRequiredView(source, R.id.email_content, "field 'mEditTextContent'");
+    target.mEditTextContent = finder.castView(view, R.id.email_content, "field 'mEditTextContent'");
+    view = finder.findRequiredView(source, R.id.send, "field 'mTextViewSend'");
+    target.mTextViewSend = finder.castView(view, R.id.send, "field 'mTextViewSend'");
+    view = finder.findRequiredView(source, R.id.send_tv, "field 'sendTvButton'");
+    target.sendTvButton = finder.castView(view, R.id.send_tv, "field 'sendTvButton'");
     return unbinder;
   }
 

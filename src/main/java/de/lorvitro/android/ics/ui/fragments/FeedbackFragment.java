@@ -144,8 +144,6 @@ public class FeedbackFragment extends BaseFragment {
      */
     private boolean validateForm() {
 
-        boolean valid = true;
-
         if (!Utils.validateEmail(mEditTextFrom.getText())) {
             sendDialog(R.string.dialog_message_email_failed);
             return false;
@@ -161,7 +159,7 @@ public class FeedbackFragment extends BaseFragment {
             return false;
         }
 
-        return valid;
+        return true;
     }
 
     /**

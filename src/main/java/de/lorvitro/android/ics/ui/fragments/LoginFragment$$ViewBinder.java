@@ -1,14 +1,5 @@
 package de.lorvitro.android.ics.ui.fragments;
 
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatCheckBox;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -23,22 +14,22 @@ public class LoginFragment$$ViewBinder<T extends LoginFragment> implements ViewB
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mEditTextEmail = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.email, "field 'mEditTextEmail'"), R.id.email, "field 'mEditTextEmail'");
-    target.mAgbAndDataProtectionLoginTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.agbAndDataProtectionLoginTextView, "field 'mAgbAndDataProtectionLoginTextView'"), R.id.agbAndDataProtectionLoginTextView, "field 'mAgbAndDataProtectionLoginTextView'");
-    target.mAgbAndDataProtectionRegisterTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.agbAndDataProtectionRegisterTextView, "field 'mAgbAndDataProtectionRegisterTextView'"), R.id.agbAndDataProtectionRegisterTextView, "field 'mAgbAndDataProtectionRegisterTextView'");
-    target.mAgbAndDataProtectionCheckBox = (AppCompatCheckBox) finder.castView((View) finder.findRequiredView(source, R.id.agbAndDataProtectionCheckBox, "field 'mAgbAndDataProtectionCheckBox'"), R.id.agbAndDataProtectionCheckBox, "field 'mAgbAndDataProtectionCheckBox'");
-    target.mEditTextPassword = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.password, "field 'mEditTextPassword'"), R.id.password, "field 'mEditTextPassword'");
-    target.mTextViewLogin = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.login, "field 'mTextViewLogin'"), R.id.login, "field 'mTextViewLogin'");
-    target.mFocusReceiver = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.focus_receiver, "field 'mFocusReceiver'"), R.id.focus_receiver, "field 'mFocusReceiver'");
-    target.buttonLoginTablet = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.buttonLoginTablet, "field 'buttonLoginTablet'"), R.id.buttonLoginTablet, "field 'buttonLoginTablet'");
-    target.buttonLoginTabletText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.buttonLoginText, "field 'buttonLoginTabletText'"), R.id.buttonLoginText, "field 'buttonLoginTabletText'");
-    target.mTextViewForgotPassword = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.forgot_password, "field 'mTextViewForgotPassword'"), R.id.forgot_password, "field 'mTextViewForgotPassword'");
-    target.buttonForgotPasswordTV = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.buttonForgotPasswordTV, "field 'buttonForgotPasswordTV'"), R.id.buttonForgotPasswordTV, "field 'buttonForgotPasswordTV'");
-    target.buttonForGotPasswordTVText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.buttonForGotPasswordTVText, "field 'buttonForGotPasswordTVText'"), R.id.buttonForGotPasswordTVText, "field 'buttonForGotPasswordTVText'");
-    target.mTextViewDescription = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.description_top, "field 'mTextViewDescription'"), R.id.description_top, "field 'mTextViewDescription'");
-    target.mTextOder = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_oder, "field 'mTextOder'"), R.id.tv_oder, "field 'mTextOder'");
-    target.mScrollView = (ScrollView) finder.castView((View) finder.findRequiredView(source, R.id.scrollView, "field 'mScrollView'"), R.id.scrollView, "field 'mScrollView'");
-    target.mWebView = (WebView) finder.castView((View) finder.findRequiredView(source, R.id.webview, "field 'mWebView'"), R.id.webview, "field 'mWebView'");
+    target.mEditTextEmail = finder.castView(finder.findRequiredView(source, R.id.email, "field 'mEditTextEmail'"), R.id.email, "field 'mEditTextEmail'");
+    target.mAgbAndDataProtectionLoginTextView = finder.castView(finder.findRequiredView(source, R.id.agbAndDataProtectionLoginTextView, "field 'mAgbAndDataProtectionLoginTextView'"), R.id.agbAndDataProtectionLoginTextView, "field 'mAgbAndDataProtectionLoginTextView'");
+    target.mAgbAndDataProtectionRegisterTextView = finder.castView(finder.findRequiredView(source, R.id.agbAndDataProtectionRegisterTextView, "field 'mAgbAndDataProtectionRegisterTextView'"), R.id.agbAndDataProtectionRegisterTextView, "field 'mAgbAndDataProtectionRegisterTextView'");
+    target.mAgbAndDataProtectionCheckBox = finder.castView(finder.findRequiredView(source, R.id.agbAndDataProtectionCheckBox, "field 'mAgbAndDataProtectionCheckBox'"), R.id.agbAndDataProtectionCheckBox, "field 'mAgbAndDataProtectionCheckBox'");
+    target.mEditTextPassword = finder.castView(finder.findRequiredView(source, R.id.password, "field 'mEditTextPassword'"), R.id.password, "field 'mEditTextPassword'");
+    target.mTextViewLogin = finder.castView(finder.findRequiredView(source, R.id.login, "field 'mTextViewLogin'"), R.id.login, "field 'mTextViewLogin'");
+    target.mFocusReceiver = finder.castView(finder.findRequiredView(source, R.id.focus_receiver, "field 'mFocusReceiver'"), R.id.focus_receiver, "field 'mFocusReceiver'");
+    target.buttonLoginTablet = finder.castView(finder.findRequiredView(source, R.id.buttonLoginTablet, "field 'buttonLoginTablet'"), R.id.buttonLoginTablet, "field 'buttonLoginTablet'");
+    target.buttonLoginTabletText = finder.castView(finder.findRequiredView(source, R.id.buttonLoginText, "field 'buttonLoginTabletText'"), R.id.buttonLoginText, "field 'buttonLoginTabletText'");
+    target.mTextViewForgotPassword = finder.castView(finder.findRequiredView(source, R.id.forgot_password, "field 'mTextViewForgotPassword'"), R.id.forgot_password, "field 'mTextViewForgotPassword'");
+    target.buttonForgotPasswordTV = finder.castView(finder.findRequiredView(source, R.id.buttonForgotPasswordTV, "field 'buttonForgotPasswordTV'"), R.id.buttonForgotPasswordTV, "field 'buttonForgotPasswordTV'");
+    target.buttonForGotPasswordTVText = finder.castView(finder.findRequiredView(source, R.id.buttonForGotPasswordTVText, "field 'buttonForGotPasswordTVText'"), R.id.buttonForGotPasswordTVText, "field 'buttonForGotPasswordTVText'");
+    target.mTextViewDescription = finder.castView(finder.findRequiredView(source, R.id.description_top, "field 'mTextViewDescription'"), R.id.description_top, "field 'mTextViewDescription'");
+    target.mTextOder = finder.castView(finder.findRequiredView(source, R.id.tv_oder, "field 'mTextOder'"), R.id.tv_oder, "field 'mTextOder'");
+    target.mScrollView = finder.castView(finder.findRequiredView(source, R.id.scrollView, "field 'mScrollView'"), R.id.scrollView, "field 'mScrollView'");
+    target.mWebView = finder.castView(finder.findRequiredView(source, R.id.webview, "field 'mWebView'"), R.id.webview, "field 'mWebView'");
     return unbinder;
   }
 

@@ -196,16 +196,16 @@ public class LoginFragment extends BaseFragment {
         } else {
             // Stays 0 if the theme does not resolve actionBarSize. The scroll view then takes the
             // full device height.
-            int mActionBarSize = 0;
+            int actionBarSize = 0;
             final TypedValue tv = new TypedValue();
             if (getActivity().getTheme()
                     .resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                mActionBarSize =
+                actionBarSize =
                         TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             }
             // Fills the screen below the action bar. For example, a device height of 1920 px with
             // a 168 px action bar gives 1752 px.
-            mScrollView.getLayoutParams().height = Utils.getDeviceHeight() - mActionBarSize;
+            mScrollView.getLayoutParams().height = Utils.getDeviceHeight() - actionBarSize;
         }
         setupUi();
     }
@@ -218,13 +218,13 @@ public class LoginFragment extends BaseFragment {
         if (!mIsRegister) {
             return true;
         }
-        boolean bool = mAgbAndDataProtectionCheckBox.isChecked();
-        if (!bool) {
+        boolean accepted = mAgbAndDataProtectionCheckBox.isChecked();
+        if (!accepted) {
             getBaseActivity().showDialog(
                     "Hinweis\n\n" + "Bitte akzeptiere noch unsere AGB und Datenschutzbestimmungen.", "Ok",
                     null);
         }
-        return bool;
+        return accepted;
     }
 
     /**
@@ -497,9 +497,6 @@ public class LoginFragment extends BaseFragment {
      * (successRegister path).
      */
     private void startLogin(final boolean dialog) {
-        final String email = mEditTextEmail.getText().toString();
-        final String password = mEditTextPassword.getText().toString();
-
         // Outside a BaseActivity, no request is sent and no progress is shown.
         if (getActivity() instanceof BaseActivity) {
             // Cleared so checkLoginResponse does not show the progress dialog a second time. It is
@@ -567,9 +564,6 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-                if (t != null) {
-                    t.getMessage();
-                }
                 failure();
             }
         });
@@ -706,8 +700,6 @@ public class LoginFragment extends BaseFragment {
     /*##### Register  ########################################################################################*/
 
     public void startRegister() {
-        final String password = mEditTextPassword.getText().toString();
-        final String username = mEditTextEmail.getText().toString();
         // startLogin shows its own progress dialog again after registration.
         showProgressDialogPleaseWait(getString(R.string.dialog_wait_register));
 

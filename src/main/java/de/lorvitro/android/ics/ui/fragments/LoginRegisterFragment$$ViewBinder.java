@@ -6,8 +6,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
-
 import de.lorvitro.android.ics.R;
 
 /**
@@ -23,7 +21,7 @@ public class LoginRegisterFragment$$ViewBinder<T extends de.lorvitro.android.ics
 
         View view;
         view = finder.findRequiredView(source, R.id.slider_register, "field 'mSlider'");
-        target.mSlider = (LoopRecyclerViewPager) finder.castView(view, R.id.slider_register, "field 'mSlider'");
+        target.mSlider = finder.castView(view, R.id.slider_register, "field 'mSlider'");
 
         return unbinder;
     }

@@ -1,7 +1,6 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.view.View;
-import android.widget.ViewSwitcher;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -23,9 +22,9 @@ public class MeinLorvitroFragment$$ViewBinder<T extends de.lorvitro.android.ics.
 
         View view;
         view = finder.findRequiredView(source, R.id.vs_edit_watchlist, "field 'mViewSwitcherWishlist'");
-        target.mViewSwitcherWishlist = (ViewSwitcher) finder.castView(view, R.id.vs_edit_watchlist, "field 'mViewSwitcherWishlist'");
+        target.mViewSwitcherWishlist = finder.castView(view, R.id.vs_edit_watchlist, "field 'mViewSwitcherWishlist'");
         view = finder.findRequiredView(source, R.id.vs_edit_weiterschauen, "field 'mViewSwitcherWatchlist'");
-        target.mViewSwitcherWatchlist = (ViewSwitcher) finder.castView(view, R.id.vs_edit_weiterschauen, "field 'mViewSwitcherWatchlist'");
+        target.mViewSwitcherWatchlist = finder.castView(view, R.id.vs_edit_weiterschauen, "field 'mViewSwitcherWatchlist'");
 
         return unbinder;
     }

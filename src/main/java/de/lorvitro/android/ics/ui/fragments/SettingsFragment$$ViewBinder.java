@@ -1,7 +1,6 @@
 package de.lorvitro.android.ics.ui.fragments;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -302,7 +303,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 String msg = item.getDisplayName() + getString(R.string.download_info_location_set);
                 // The display name and the resource string are joined with no separator added
                 // here.
-                MainController.makeToast(msg, 1);
+                MainController.makeToast(msg, Toast.LENGTH_LONG);
                 MainController.getInstance().saveDownloadPath(item);
                 dialog.dismiss();
             }
